@@ -159,6 +159,13 @@ final class LVDOUrlBuilder {
 		return signedUrl;
 	}
 
+	/**
+	 * The SDK configuration (app resolver) request for the API key, filled and signed.
+	 */
+	static String getAppResolverUrl(String apiKey, Context context) {
+		return signUrl(replaceVars(LVDOConstants.URL_APP_RESOLVER, createInitReplaceMap(apiKey, context)));
+	}
+
 	private static final String TAG = "LVDOUrlBuilder";
 
 	private static Map<String, String> createTrackerReplaceMap(String adType, LVDOConstants.TrackerType trackerType, Context context) {

@@ -335,8 +335,9 @@ public abstract class MediationManager implements HandlerInf {
     }
 
     /**
-     * isAdLoaded is set while holding the lock, so no later response or timeout picks a second
-     * winner. Loading and error callbacks are posted to the UI thread.
+     * isAdLoaded is set while holding the lock, also when there is no winner and the failure is
+     * sent here, so no later response or timeout picks a second winner or reports the failure
+     * again. Loading and error callbacks are posted to the UI thread.
      */
     private synchronized void showMediation(final Mediator mediator) {
         if (mediator != null) {

@@ -585,6 +585,11 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 		if (mVastXmlParser == null || result.getMediaFileUrl() == null || result.getMediaFileUrl().trim().equals("")) {
 
 			Log.e(LOG_TAG, "11 Invalid media file");
+			// The auction hears of the failure, so it decides without waiting for its timeout.
+			if (elmeliaPrerollAdListener != null) {
+				elmeliaPrerollAdListener.onPrerollAdFailed(this, mVastXmlParser == null
+						? LVDOAdRequest.LVDOErrorCode.INTERNAL_ERROR : LVDOAdRequest.LVDOErrorCode.NO_FILL);
+			}
 			mVideoView.setVisibility(View.VISIBLE);
 			addView(mVideoView);
 

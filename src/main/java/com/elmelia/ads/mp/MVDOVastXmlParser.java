@@ -499,7 +499,8 @@ public class MVDOVastXmlParser {
 
 	public List<Tracking> getTrackings() {
 		waitForWrapper();
-		List<Tracking> t = trackings;
+		// A copy, so the wrapped trackings are not appended to this document's own list on each call.
+		List<Tracking> t = new ArrayList<>(trackings);
 
 		if(wrappedVASTXml != null && wrappedVASTXml.size() > 0){
 			for(MVDOVastXmlParser vastXmlParser : wrappedVASTXml){

@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
             @Override
             public void onClick(View v) {
                 int current_position;
-                current_position = mPager.getCurrentItem();
+                current_position = mPager.getCurrentItem() % allQuotes.size();
                 Quotes quote = allQuotes.get(current_position);
                 if (listApp != null) {
                     Intent i = new Intent(context, PreviewScreen.class);
@@ -823,7 +823,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
 
                 if (bonanza!=null && bonanza.equals("Bonanza")) {
                     int current_position;
-                    current_position = mPager.getCurrentItem();
+                    current_position = mPager.getCurrentItem() % allQuotes.size();
                     Quotes quote = allQuotes.get(current_position);
 
                     Intent i = new Intent(context, Custom1Screen.class);
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                     dd.cancel();
                 } else if (custom!=null && custom.equals("Custom")) {
                     int current_position;
-                    current_position = mPager.getCurrentItem();
+                    current_position = mPager.getCurrentItem() % allQuotes.size();
                     Quotes quote = allQuotes.get(current_position);
 
                     Intent i = new Intent(context, Custom1Screen.class);
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                     dd.cancel();
                 } else if (nature!=null && nature.equals("Nature")) {
                         int current_position;
-                        current_position = mPager.getCurrentItem();
+                        current_position = mPager.getCurrentItem() % allQuotes.size();
                         Quotes quote = allQuotes.get(current_position);
 
                         Intent i = new Intent(context, Custom1Screen.class);
@@ -853,7 +853,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                         dd.cancel();
                 } else {
                     int current_position;
-                    current_position = mPager.getCurrentItem();
+                    current_position = mPager.getCurrentItem() % allQuotes.size();
                     Quotes quote = allQuotes.get(current_position);
 
                     Intent i = new Intent(context, Custom1Screen.class);

@@ -119,10 +119,11 @@ public class ShareNowScreen extends Activity {
             @Override
             public void onClick(View arg0) {
                 // The fields are read at click time so the preview gets the user's edits, under
-                // the same "Quote" and "Author" keys this screen reads.
+                // the same "Quote" and "Author" keys this screen reads, on the default background.
                 Intent i = new Intent(ShareNowScreen.this, PreviewScreen.class);
                 i.putExtra("Quote", edt_quote.getText().toString());
                 i.putExtra("Author", edt_a.getText().toString());
+                i.putExtra("Main", "default");
                 startActivity(i);
             }
         });

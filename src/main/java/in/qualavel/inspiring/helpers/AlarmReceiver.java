@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Uses the same request code 100 and FLAG_UPDATE_CURRENT as DataBaseHelper.setFirstAlarm, so
      * it replaces a pending alarm instead of adding a second one.
      */
-    private void setNextAlarm() {
+    void setNextAlarm() {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(context.getApplicationContext(), AlarmReceiver.class);

@@ -61,7 +61,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private void initialize() throws IOException {
         String pkg = mContext.getResources().getString(R.string.pkg);
         // DB_PATH is static and reset by every constructor; every path below is built from it.
-        DB_PATH = "/data/data/" + pkg + "/databases/";
+        DB_PATH = mContext.getDatabasePath(DB_NAME).getParent() + "/";
 
         // If the file exists, check its version and then rotate the daily quote. If it is missing,
         // copy it from assets for the first time.

@@ -1,0 +1,131 @@
+package com.elmelia.ads.lw;
+
+import static com.elmelia.ads.lw.AdTestSupport.find;
+import static com.elmelia.ads.lw.AdTestSupport.has;
+import static com.elmelia.ads.lw.AdTestSupport.partner;
+import static com.elmelia.ads.lw.AdTestSupport.settle;
+import static com.elmelia.ads.lw.AdTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebViewClient;
+
+import com.elmelia.ads.lw.mraid.ELMELIAMraidView;
+import com.elmelia.ads.server.AdServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LVDOBannerAdTest {
+
+	private final List<String> events = new CopyOnWriteArrayList<>();
+	private AdServerStandIn server;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AdTestSupport.start(new AdServerStandIn()
+				.unit("two", partner("chocolate", "banner", "1.5"), partner("chocolate", "banner", "2.5"))
+				.unit("mixed", partner("chocolate", "banner", "1.0"), partner("moPub", "banner", "2.0"))
+				.unit("mopub", partner("moPub", "banner", "2.0")));
+		LVDOConstants.AD_TYPE = "banner";
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private LVDOBannerAd load(String unit, LVDOAdSize size) {
+		LVDOBannerAd banner = new LVDOBannerAd(activity, size, unit, new LVDOBannerAdListener() {
+			public void onBannerAdLoaded(View bannerAd) { events.add("loaded"); }
+			public void onBannerAdFailed(View bannerAd, LVDOAdRequest.LVDOErrorCode error) { events.add("failed " + error); }
+			public void onBannerAdClicked(View bannerAd) { events.add("clicked"); }
+			public void onBannerAdCosed(View bannerAd) { events.add("closed"); }
+		});
+		activity.setContentView(banner);
+		LVDOAdRequest request = new LVDOAdRequest();
+		request.setGender(LVDOAdRequest.LVDOGender.MALE);
+		banner.loadAd(request);
+		return banner;
+	}
+
+	@Test
+	public void highestYieldWinsAndShowsItsCreativeWithTrackers() throws Exception {
+		LVDOBannerAd banner = load("two", LVDOAdSize.BANNER);
+		waitFor(has(events, "loaded"));
+		settle();
+		assertEquals(Arrays.asList("loaded"), events);
+		String html = shadowOf(find(banner, ELMELIAMraidView.class)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("window.mraid") && html.contains("Elmelia ad unit two size 320x50"));
+		assertEquals(Arrays.asList("/imp?p=2&m=vi"), server.requests("/imp"));
+		assertEquals(2, server.requests("/trk?").size());
+		assertEquals(1, server.requests("/trk?p=2&s=AD_AVAILABLE&m=AD_AVAILABLE&rt=").size());
+	}
+
+	@Test
+	public void creativeOpensItsLinkAsAClickAndClosesItself() throws Exception {
+		LVDOBannerAd banner = load("two", LVDOAdSize.BANNER);
+		waitFor(has(events, "loaded"));
+		ELMELIAMraidView view = find(banner, ELMELIAMraidView.class);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view, "mraid://open?url=http%3A%2F%2Fadvertiser.example%2Fshop"));
+		Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://advertiser.example/shop", opened.getDataString());
+		client.shouldOverrideUrlLoading(view, "mraid://close");
+		waitFor(has(server.requests, "/imp?p=2&m=cl"));
+		assertEquals(Arrays.asList("loaded", "clicked", "closed"), events);
+	}
+
+	@Test
+	public void unitWithoutPartnersFailsOnceWithNoFill() throws Exception {
+		load("unknown", LVDOAdSize.IAB_MRECT);
+		waitFor(has(server.requests, "/trk?p=&s=RESPONSE_EMPTY&m=RESPONSE_EMPTY&rt=&y="));
+		settle();
+		assertEquals(Arrays.asList("failed NO_FILL"), events);
+		assertEquals("/mediation/unknown/banner/300x250", server.requests("/mediation").get(0));
+	}
+
+	@Test
+	public void lowerYieldWinsOnceTheHigherPartnerHasNoFill() throws Exception {
+		load("mixed", LVDOAdSize.BANNER);
+		waitFor(has(events, "loaded"));
+		waitFor(has(server.requests, "/imp?p=1&m=vi"));
+		assertEquals(Arrays.asList("loaded"), events);
+	}
+
+	@Test
+	public void failureOfEveryPartnerIsReportedOnceEvenWhenTheTimerFires() throws Exception {
+		LVDOBannerAd banner = load("mopub", LVDOAdSize.BANNER);
+		waitFor(has(events, "failed NO_FILL"));
+		timerTask(banner).run(); // what the 10 s auction timer does
+		settle();
+		assertEquals(Collections.singletonList("failed NO_FILL"), events);
+	}
+
+	private static TimerTask timerTask(LVDOBannerAd banner) throws Exception {
+		Field manager = LVDOBannerAd.class.getDeclaredField("mediationManager");
+		manager.setAccessible(true);
+		Field task = MediationManager.class.getDeclaredField("timerTask");
+		task.setAccessible(true);
+		return (TimerTask) task.get(manager.get(banner));
+	}
+}

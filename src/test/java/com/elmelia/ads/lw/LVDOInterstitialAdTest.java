@@ -1,0 +1,101 @@
+package com.elmelia.ads.lw;
+
+import static com.elmelia.ads.lw.AdTestSupport.find;
+import static com.elmelia.ads.lw.AdTestSupport.has;
+import static com.elmelia.ads.lw.AdTestSupport.partner;
+import static com.elmelia.ads.lw.AdTestSupport.settle;
+import static com.elmelia.ads.lw.AdTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.elmelia.ads.lw.mraid.ELMELIAMraidView;
+import com.elmelia.ads.server.AdServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LVDOInterstitialAdTest {
+
+	private final List<String> events = new CopyOnWriteArrayList<>();
+	private AdServerStandIn server;
+	private Activity activity;
+	private LVDOInterstitialAd ad;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AdTestSupport.start(new AdServerStandIn()
+				.unit("inter", partner("chocolate", "interstitial", "3.0"), partner("moPub", "interstitial", "1.0")));
+		LVDOConstants.AD_TYPE = "interstitial";
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ad = new LVDOInterstitialAd(activity, "inter");
+		ad.setAdListener(new LVDOInterstitialListener() {
+			public void onInterstitialLoaded(LVDOInterstitialAd a) { events.add("loaded"); }
+			public void onInterstitialShown(LVDOInterstitialAd a) { events.add("shown"); }
+			public void onInterstitialFailed(LVDOInterstitialAd a, LVDOAdRequest.LVDOErrorCode e) { events.add("failed " + e); }
+			public void onInterstitialClicked(LVDOInterstitialAd a) { events.add("clicked"); }
+			public void onInterstitialDismissed(LVDOInterstitialAd a) { events.add("dismissed"); }
+		});
+		LVDOAdRequest request = new LVDOAdRequest();
+		request.setGender(LVDOAdRequest.LVDOGender.FEMALE);
+		ad.loadAd(request);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Shows the loaded ad and puts the ad activity it starts on screen. */
+	private Activity show() throws Exception {
+		waitFor(has(events, "loaded"));
+		ad.show();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LVDOAdActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(LVDOAdActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void loadShowAndCloseReportDismissed() throws Exception {
+		Activity adActivity = show();
+		ELMELIAMraidView view = find(adActivity.getWindow().getDecorView(), ELMELIAMraidView.class);
+		assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("Elmelia ad unit inter size 320x480"));
+		Button close = find(adActivity.getWindow().getDecorView(), Button.class);
+		assertEquals("Close", close.getText().toString());
+		close.performClick();
+		waitFor(has(events, "dismissed"));
+		assertTrue(adActivity.isFinishing());
+		waitFor(has(server.requests, "/imp?p=1&m=vi"));
+		assertEquals(Arrays.asList("loaded", "shown", "dismissed"), events);
+	}
+
+	@Test
+	public void creativeClickIsReportedAndTracked() throws Exception {
+		Activity adActivity = show();
+		ELMELIAMraidView view = find(adActivity.getWindow().getDecorView(), ELMELIAMraidView.class);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://advertiser.example/");
+		waitFor(has(events, "clicked"));
+		waitFor(has(server.requests, "/imp?p=1&m=cl"));
+		assertEquals("http://advertiser.example/", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void showBeforeTheAuctionEndsFailsWithNoFill() throws Exception {
+		ad.show();
+		settle();
+		assertEquals("failed NO_FILL", events.get(0));
+	}
+}

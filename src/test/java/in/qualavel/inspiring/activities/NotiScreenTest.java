@@ -1,0 +1,137 @@
+package in.qualavel.inspiring.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import in.qualavel.inspiring.R;
+import in.qualavel.inspiring.helpers.OnAlarmReceiver;
+import in.qualavel.inspiring.helpers.OnAlarmReceiver2;
+import in.qualavel.inspiring.helpers.OnAlarmReceiver3;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotiScreenTest {
+
+    /** The alarm set for a receiver, or null. */
+    public static ScheduledAlarm alarmFor(Class<?> receiver) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm s : shadowOf(am).getScheduledAlarms()) {
+            if (shadowOf(s.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public static void assertAt(long millis, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        assertEquals(hour + ":" + minute, c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE));
+    }
+
+    private static void assertDaily(Class<?> receiver, int requestCode, int hour, int minute) {
+        ScheduledAlarm s = alarmFor(receiver);
+        assertEquals(requestCode, shadowOf(s.operation).getRequestCode());
+        assertEquals(AlarmManager.INTERVAL_DAY, s.interval);
+        assertEquals(AlarmManager.RTC_WAKEUP, s.type);
+        assertAt(s.triggerAtTime, hour, minute);
+    }
+
+    /** Answers the time picker that the tap opened. */
+    static void pick(View tapped, int hour, int minute) {
+        tapped.performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("mypre1", Context.MODE_PRIVATE);
+    }
+
+    private static String text(NotiScreen a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstRunSetsSlotOneAtSevenAndPickedTimeReplacesIt() {
+        NotiScreen a = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        assertEquals("07:00 AM", text(a, R.id.txt_time1));
+        assertTrue(((ToggleButton) a.findViewById(R.id.toggle1)).isChecked());
+        assertEquals("ON", prefs().getString("status1", null));
+        assertDaily(OnAlarmReceiver.class, 123, 7, 0);
+        assertEquals(View.GONE, a.findViewById(R.id.rel_2).getVisibility());
+
+        pick(a.findViewById(R.id.rel_alarm_1), 21, 7);
+        assertEquals("09:07 PM", text(a, R.id.txt_time1).trim());
+        assertEquals("09 21 07 PM ON", prefs().getString("time1", "") + " " + prefs().getString("time11", "")
+                + " " + prefs().getString("minute1", "") + " " + prefs().getString("format1", "")
+                + " " + prefs().getString("status1", ""));
+        assertDaily(OnAlarmReceiver.class, 123, 21, 7);
+        assertEquals(1, shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void toggleSwitchesTheSlotOffAndOn() {
+        NotiScreen a = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        ToggleButton toggle = (ToggleButton) a.findViewById(R.id.toggle1);
+        toggle.performClick();
+        assertFalse(toggle.isChecked());
+        assertEquals("OFF", prefs().getString("status1", null));
+        assertNull(alarmFor(OnAlarmReceiver.class));
+        assertEquals(a.getResources().getColor(R.color.time_off), ((TextView) a.findViewById(R.id.txt_time1)).getCurrentTextColor());
+
+        toggle.performClick();
+        assertEquals("ON", prefs().getString("status1", null));
+        assertDaily(OnAlarmReceiver.class, 123, 7, 0);
+
+        NotiScreen b = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        assertEquals("07:00 AM", text(b, R.id.txt_time1));
+        assertTrue(((ToggleButton) b.findViewById(R.id.toggle1)).isChecked());
+    }
+
+    @Test
+    public void addIconsOpenSlotsTwoAndThree() {
+        NotiScreen a = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        pick(a.findViewById(R.id.img_add1), 8, 30);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rel_2).getVisibility());
+        assertEquals("08:30 AM", text(a, R.id.txt_time2).trim());
+        assertDaily(OnAlarmReceiver2.class, 124, 8, 30);
+
+        // Slot 2 alone shows row 2 on the next start, not the unset row 3.
+        NotiScreen b = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.rel_2).getVisibility());
+        assertEquals(View.GONE, b.findViewById(R.id.rel_3).getVisibility());
+        assertEquals("08:30 AM", text(b, R.id.txt_time2));
+
+        pick(b.findViewById(R.id.img_add2), 22, 15);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.rel_3).getVisibility());
+        assertDaily(OnAlarmReceiver3.class, 125, 22, 15);
+        assertDaily(OnAlarmReceiver2.class, 124, 8, 30);
+        assertDaily(OnAlarmReceiver.class, 123, 7, 0);
+    }
+}

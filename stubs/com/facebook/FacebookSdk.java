@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK's FacebookSdk: initialising does nothing.
+package com.facebook;
+
+import android.content.Context;
+
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {
+    }
+}

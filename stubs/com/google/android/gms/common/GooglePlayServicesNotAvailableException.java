@@ -1,0 +1,8 @@
+// Stand-in for Play services' GooglePlayServicesNotAvailableException: Play services are missing.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public GooglePlayServicesNotAvailableException() {
+        super("Google Play services are not available");
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the MoPub SDK's MoPubInterstitial: no ads here; each load answers NO_FILL on the main thread.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MoPubInterstitial {
+    private InterstitialAdListener listener;
+
+    public MoPubInterstitial(Activity activity, String adUnitId) {
+    }
+
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setKeywords(String keywords) {
+    }
+
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.NO_FILL);
+            }
+        });
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    public void destroy() {
+    }
+
+    public interface InterstitialAdListener {
+        void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+        void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+        void onInterstitialShown(MoPubInterstitial interstitial);
+
+        void onInterstitialClicked(MoPubInterstitial interstitial);
+
+        void onInterstitialDismissed(MoPubInterstitial interstitial);
+    }
+}
