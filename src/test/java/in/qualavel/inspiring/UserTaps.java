@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,12 +20,17 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import in.qualavel.inspiring.activities.MainActivity;
+import in.qualavel.inspiring.adapters.QuoteViewAdapter;
 
 /** What the tests do as a user does: start the app, tap, go to the screen it opens, and read the screen or the database. */
 public class UserTaps {
@@ -66,30 +72,43 @@ public class UserTaps {
         return sheet;
     }
 
-    /** The pager page on screen. */
+    /** The page the pager is on, found by the tag QuoteSegment gives it. */
     public static View page(Activity main) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page on screen");
+        int quotes = pager.getAdapter().getCount() / QuoteViewAdapter.LOOPS_COUNT;
+        return pager.findViewWithTag("fragmentview:" + pager.getCurrentItem() % quotes);
     }
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** quoteLike of the quote with this text, or -1 when the shipped database has no such quote. */
-    public static int liked(String quote) {
+    /** The first column of the rows the query gives from the app's quotes database. */
+    public static List<String> query(String sql, String... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
                 .getDatabasePath("myDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        Cursor c = db.rawQuery("SELECT quoteLike FROM Quotes WHERE quoteVal=?", new String[]{quote});
-        int liked = c.moveToFirst() ? c.getInt(0) : -1;
+        Cursor c = db.rawQuery(sql, args);
+        List<String> rows = new ArrayList<>();
+        while (c.moveToNext()) rows.add(c.getString(0));
         c.close();
         db.close();
-        return liked;
+        return rows;
+    }
+
+    public static String liked(String quote) {
+        return query("SELECT quoteLike FROM Quotes WHERE quoteVal=?", quote).get(0);
+    }
+
+    /**
+     * Robolectric's own WallpaperManager shadow names a class that SDK 35 lacks, so it can't load; the
+     * sheets only ask it for the desired minimum height.
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        @Implementation
+        protected int getDesiredMinimumHeight() {
+            return 1920;
+        }
     }
 
     /** Installs an app that takes plain text sent to it. */

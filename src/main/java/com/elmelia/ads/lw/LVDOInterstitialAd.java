@@ -16,9 +16,6 @@ public class LVDOInterstitialAd implements LVDOAd {
 	public LVDOInterstitialAd(Activity activity, String adUnitId) {
 		mActivity = activity;
 		mAdUnitId = adUnitId;
-		if (mAdUnitId == null || mAdUnitId.equals("")) {
-			throw new RuntimeException("AdUnit invalid.");
-		}
 		LVDOAdUtil.initializeSDK(mAdUnitId, mActivity);
 	}
 

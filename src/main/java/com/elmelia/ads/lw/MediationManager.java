@@ -340,8 +340,8 @@ public abstract class MediationManager implements HandlerInf {
      * again. Loading and error callbacks are posted to the UI thread.
      */
     private synchronized void showMediation(final Mediator mediator) {
+        isAdLoaded = true;
         if (mediator != null) {
-            isAdLoaded = true;
             mediator.setLvdoMeasure(LVDOMeasure.WON);
             mediator.setLVDOStatus(LVDOConstants.LVDOStatus.WON);
         }

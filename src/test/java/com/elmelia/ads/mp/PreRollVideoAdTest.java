@@ -1,7 +1,6 @@
 package com.elmelia.ads.mp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,7 +123,7 @@ public class PreRollVideoAdTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // the content ends
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.requests("/vast-trk").size() == 7;
+				return server.requests("/vast-trk").size() == 7 && server.requests("/imp?p=1&m=cl").size() == 1;
 			}
 		});
 		assertEquals(Arrays.asList("loaded", "clicked", "completed", "content prepared 3000", "content completed"), events);
@@ -132,7 +131,6 @@ public class PreRollVideoAdTest {
 		for (String hit : server.requests("/vast-trk")) trackers.add(hit.substring(hit.indexOf("e=") + 2));
 		Collections.sort(trackers);
 		assertEquals(Arrays.asList("click", "complete", "firstQuartile", "impression", "midpoint", "start", "thirdQuartile"), trackers);
-		assertEquals(1, server.requests("/imp?p=1&m=cl").size());
 	}
 
 	@Test
@@ -150,8 +148,8 @@ public class PreRollVideoAdTest {
 	}
 
 	@Test
-	public void vastWithoutAdReachesTheAuctionAtOnce() throws Exception {
-		// The VAST request fetches the test URL, which is no VAST document.
+	public void failedVastFetchReachesTheAuctionAtOnce() throws Exception {
+		// The VAST request fetches the test URL, which answers no VAST document: a parse failure.
 		MVDOConstants.isTestAdFetchURL = true;
 		MVDOConstants.URL_AD_FETCHER = server.base() + "/no-ad";
 		try {

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -15,11 +20,15 @@ import in.qualavel.inspiring.R;
 import in.qualavel.inspiring.models.PackInfoDTO;
 import in.qualavel.inspiring.util.PrefUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class Custom1ScreenTest {
@@ -48,6 +57,17 @@ public class Custom1ScreenTest {
         assertEquals(main, i.getStringExtra("Main"));
     }
 
+    /** The background PreviewScreen draws for the intent Custom1Screen sent. */
+    private static Drawable previewBackground(Intent i) throws InterruptedException {
+        PreviewScreen p = Robolectric.buildActivity(PreviewScreen.class, i).setup().get();
+        View bg = p.findViewById(R.id.rel_background);
+        for (int n = 0; n < 200 && bg.getBackground() == null; n++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return bg.getBackground();
+    }
+
     @Test
     public void defaultBackgroundOpensPreview() {
         Custom1Screen a = start();
@@ -74,12 +94,14 @@ public class Custom1ScreenTest {
     }
 
     @Test
-    public void ownedPackOpensPreviewWithItsKey() {
+    public void ownedPackOpensPreviewWithItsKey() throws Exception {
         PackInfoDTO dto = new PackInfoDTO();
         dto.setPREF_NATURE("Nature");
         own(dto);
         Custom1Screen a = start();
-        assertPreview(tap(a, "land_3"), "land_3");
+        Intent land = tap(a, "land_3");
+        assertPreview(land, "land_3");
+        assertEquals(R.drawable.nature_3, shadowOf(previewBackground(land)).getCreatedFromResId());
         assertEquals(LockPreviewScreen.class.getName(), tap(a, "city_2").getComponent().getClassName());
 
         dto.setPREF_BONANZA("Bonanza");
@@ -90,7 +112,7 @@ public class Custom1ScreenTest {
     }
 
     @Test
-    public void galleryPickPassesThePath() {
+    public void galleryPickPassesThePath() throws Exception {
         PackInfoDTO dto = new PackInfoDTO();
         dto.setPREF_CUSTOM("Custom");
         own(dto);
@@ -100,12 +122,21 @@ public class Custom1ScreenTest {
         assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
 
         ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/beach.jpg");
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri picked = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-        System.err.println("DBG picked=" + picked);
+        Cursor c = a.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        String path = c.getString(0);
+        c.close();
+        new File(path).getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(path);
+        Bitmap.createBitmap(33, 44, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertPreview(i, "gallery");
-        assertEquals("/sdcard/DCIM/beach.jpg", i.getStringExtra("Path"));
+        assertEquals(path, i.getStringExtra("Path"));
+        assertEquals(33, ((BitmapDrawable) previewBackground(i)).getBitmap().getWidth());
     }
 }

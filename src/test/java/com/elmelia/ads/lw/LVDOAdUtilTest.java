@@ -1,0 +1,56 @@
+package com.elmelia.ads.lw;
+
+import static com.elmelia.ads.lw.AdTestSupport.settle;
+import static com.elmelia.ads.lw.AdTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elmelia.ads.server.AdServerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class LVDOAdUtilTest {
+
+	@Test
+	public void sdkSetupFetchesItsConfigurationOnceAndItsTrackerUsesIt() throws Exception {
+		final AdServerStandIn server = AdTestSupport.start(new AdServerStandIn());
+		try {
+			Field apiKey = LVDOAdUtil.class.getDeclaredField("sApiKey");
+			apiKey.setAccessible(true);
+			apiKey.set(null, null); // as in a new process
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			LVDOInterstitialAd first = new LVDOInterstitialAd(activity, "key-1");
+			new LVDOInterstitialAd(activity, "key-2");
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return LVDOAppResolverData.getConfiguration("basetracker") != null;
+				}
+			});
+			settle();
+			List<String> fetched = server.requests("/adserver/appResolver.php");
+			assertEquals(1, fetched.size());
+			assertTrue(fetched.get(0).contains("&ak=key-1&"));
+			assertTrue(LVDOAdUtil.getStartTimeSec(activity) > 0);
+
+			LVDOAdUtil.updateTracker(first, LVDOConstants.TrackerType.AD_FETCH_TIMEOUT, activity);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !server.requests("/sdk-trk?at=banner&m=ato&").isEmpty();
+				}
+			});
+			assertTrue(server.requests("/sdk-trk").get(0).matches(".*&t=[0-9a-f]{32}$"));
+		} finally {
+			server.stop();
+		}
+	}
+}
