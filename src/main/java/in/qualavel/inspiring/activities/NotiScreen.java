@@ -58,7 +58,7 @@ public class NotiScreen extends Activity{
     public static String PREF_TIME1 = "time1", PREF_MINUTE1 = "minute1", PREF_STATUS1 = "status1", PREF_FORMAT1="format1";
     public static String PREF_TIME2 = "time2", PREF_MINUTE2 = "minute2", PREF_STATUS2 = "status2", PREF_FORMAT2="format2";
     public static String PREF_TIME3 = "time3", PREF_MINUTE3 = "minute3", PREF_STATUS3 = "status3", PREF_FORMAT3="format3";
-    public static String PREF_VIEW2 = "view3", PREF_VIEW3 = "view3";
+    public static String PREF_VIEW2 = "view2", PREF_VIEW3 = "view3";
     /**
      * One request code per slot keeps the three PendingIntents apart. Scheduling and cancelling a
      * slot must use the same code and receiver class, or the cancel will not match the alarm that

@@ -23,7 +23,7 @@ public class ReminderManager {
     public void setReminder(Long taskId, Calendar when) {
         Intent i = new Intent(mContext, OnAlarmReceiver.class);
         i.putExtra(RemindersDbAdapter.KEY_ROWID, taskId);
-        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, taskId.intValue(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), pi);
     }
 }

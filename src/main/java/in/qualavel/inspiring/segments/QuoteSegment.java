@@ -114,7 +114,7 @@ public class QuoteSegment extends Fragment {
         final long qid = getArguments().getLong(ID);
 
         fav_image = (ImageView) view.findViewById(R.id.fav_image);
-        toggleHeartImage(current_quote.getLiked());
+        toggleHeartImage(_listdata.get(position).getLiked());
 
         fav_image.setOnClickListener(new View.OnClickListener() {
 
@@ -135,7 +135,7 @@ public class QuoteSegment extends Fragment {
                     fav_image.setTag("grey");
                     db.updateLIKE(0, qid);
                     db.saveDate(qid);
-                    current_quote.setLiked(0);
+                    _listdata.get(position).setLiked(0);
 
                 } else {
                     Calendar cal = Calendar.getInstance();
@@ -145,7 +145,7 @@ public class QuoteSegment extends Fragment {
                     fav_image.setTag("red");
                     db.updateLIKE(1, qid);
                     db.saveDate(qid);
-                    current_quote.setLiked(1);
+                    _listdata.get(position).setLiked(1);
                     String time2 = getCurrentTime();
 
 

@@ -140,7 +140,7 @@ public class IabHelper {
             Signature sig = Signature.getInstance("SHA1withRSA");
             sig.initVerify(key);
             sig.update(signedData.getBytes());
-            return true;
+            return sig.verify(Base64.decode(signature, Base64.DEFAULT));
         } catch (Exception e) {
             return false;
         }
