@@ -11,21 +11,19 @@ import android.net.Uri;
 /**
  * Each init() is one launch. Once the launch count and the days since the first launch reach their
  * minimums, a dialog offers "Rate" (opens the store page), "Later" (counting starts over) or
- * "No, thanks" (never asks again). Rating also ends the asking. With setShowIfAppHasCrashed(false),
- * an uncaught exception marks the app crashed and it never asks.
+ * "No, thanks" (never asks again). Rating also ends the asking. Crashes are not tracked here, so
+ * setShowIfAppHasCrashed changes nothing.
  */
 public class AppRate implements DialogInterface.OnClickListener {
     static final String PREFS = "apprate_prefs";
     static final String LAUNCHES = "launch_count";
     static final String FIRST_LAUNCH = "date_firstlaunch";
     static final String DONT_SHOW = "dont_show_again";
-    static final String CRASHED = "app_crashed";
 
     private final Activity activity;
     private final SharedPreferences prefs;
     private long minDays;
     private long minLaunches;
-    private boolean showIfCrashed = true;
 
     public AppRate(Activity activity) {
         this.activity = activity;
@@ -43,16 +41,11 @@ public class AppRate implements DialogInterface.OnClickListener {
     }
 
     public AppRate setShowIfAppHasCrashed(boolean show) {
-        showIfCrashed = show;
         return this;
     }
 
     public void init() {
-        if (!showIfCrashed) {
-            Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(new CrashMark(h instanceof CrashMark ? ((CrashMark) h).next : h, prefs));
-        }
-        if (prefs.getBoolean(DONT_SHOW, false) || (!showIfCrashed && prefs.getBoolean(CRASHED, false))) {
+        if (prefs.getBoolean(DONT_SHOW, false)) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -85,24 +78,5 @@ public class AppRate implements DialogInterface.OnClickListener {
                     Uri.parse("market://details?id=" + activity.getPackageName())));
         }
         dialog.dismiss();
-    }
-
-    /** Marks the app crashed, then hands the exception on. */
-    private static class CrashMark implements Thread.UncaughtExceptionHandler {
-        final Thread.UncaughtExceptionHandler next;
-        final SharedPreferences prefs;
-
-        CrashMark(Thread.UncaughtExceptionHandler next, SharedPreferences prefs) {
-            this.next = next;
-            this.prefs = prefs;
-        }
-
-        @Override
-        public void uncaughtException(Thread t, Throwable e) {
-            prefs.edit().putBoolean(CRASHED, true).commit();
-            if (next != null) {
-                next.uncaughtException(t, e);
-            }
-        }
     }
 }

@@ -96,7 +96,8 @@ public class UserTaps {
     }
 
     public static String liked(String quote) {
-        return query("SELECT quoteLike FROM Quotes WHERE quoteVal=?", quote).get(0);
+        // max: a few texts ship twice, and only the shown row is ever toggled.
+        return query("SELECT max(quoteLike) FROM Quotes WHERE quoteVal=?", quote).get(0);
     }
 
     /**

@@ -78,6 +78,7 @@ public class InMobiMediator extends Mediator {
 
 	@Override
 	protected void showBannerAd() {
+		showAd();
 	}
 
 	private void showAd() {

@@ -21,10 +21,6 @@ public class LVDOAdConfig implements Serializable {
 		this.adHtml = adHtml;
 	}
 
-	public boolean isMraid() {
-		return mraid;
-	}
-
 	public void setMraid(boolean mraid) {
 		this.mraid = mraid;
 	}

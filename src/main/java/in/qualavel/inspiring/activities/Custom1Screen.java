@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.GridLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import in.qualavel.inspiring.R;
@@ -20,6 +19,7 @@ import in.qualavel.inspiring.util.PrefUtils;
 /**
  * Customise step: the user picks the background the quote is previewed on. The default
  * background and the owned packs open PreviewScreen; a locked pack opens its LockPreviewScreen.
+ * The gallery choice shows with the custom pack only.
  */
 public class Custom1Screen extends Activity {
     private static final int PICK_GALLERY = 7;
@@ -30,7 +30,6 @@ public class Custom1Screen extends Activity {
 
     private String quote, author;
     private boolean[] owned = new boolean[3];
-    private boolean customOwned;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +56,8 @@ public class Custom1Screen extends Activity {
         findViewById(R.id.txt_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (customOwned) {
-                    startActivityForResult(new Intent(Intent.ACTION_PICK,
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_GALLERY);
-                } else {
-                    startActivity(new Intent(Custom1Screen.this, UpgradeScreen.class));
-                }
+                startActivityForResult(new Intent(Intent.ACTION_PICK,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_GALLERY);
             }
         });
 
@@ -105,7 +100,8 @@ public class Custom1Screen extends Activity {
         owned[0] = bonanza || "Nature".equals(packInfoDTO.getPREF_NATURE());
         owned[1] = bonanza || "City".equals(packInfoDTO.getPREF_CITY());
         owned[2] = bonanza || "Wildlife".equals(packInfoDTO.getPREF_WILDLIFE());
-        customOwned = bonanza || "Custom".equals(packInfoDTO.getPREF_CUSTOM());
+        findViewById(R.id.txt_gallery).setVisibility(bonanza || "Custom".equals(packInfoDTO.getPREF_CUSTOM())
+                ? View.VISIBLE : View.GONE);
     }
 
     private void preview(String main, String path) {

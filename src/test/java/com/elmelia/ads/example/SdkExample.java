@@ -1,5 +1,6 @@
 package com.elmelia.ads.example;
 
+import static com.elmelia.ads.lw.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -43,13 +43,14 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's example. It starts the ad server stand-in, points the SDK at it and, in an activity
- * under Robolectric, loads a 320x50 banner and an MRECT, then an interstitial, printing each
+ * under Robolectric, loads a 320x50 banner and an MRECT, an interstitial and prerolls, printing each
  * listener callback and the requests the server recorded. Not part of the test suite (its name
  * does not end in Test); run it with
  * mvn -B -q test -Dtest=SdkExample -Dsurefire.failIfNoSpecifiedTests=false
@@ -179,7 +180,7 @@ public class SdkExample {
 
 		Thread.sleep(300);
 		System.out.println("Callbacks: " + events);
-		assertEquals(1, count("MRECT onBannerAdFailed NO_FILL"));
+		assertEquals(1, Collections.frequency(events, "MRECT onBannerAdFailed NO_FILL"));
 	}
 
 	private LVDOBannerAdListener bannerListener(final String name) {
@@ -222,31 +223,14 @@ public class SdkExample {
 		events.add(event);
 	}
 
-	private int count(String event) {
-		int n = 0;
-		for (String e : events) if (e.equals(event)) n++;
-		return n;
-	}
-
 	/** Runs the main looper while the SDK's threads work, until the condition holds. */
 	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

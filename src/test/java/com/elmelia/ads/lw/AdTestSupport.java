@@ -11,8 +11,8 @@ import com.elmelia.ads.server.AdServerStandIn;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Shared by the lw tests: the ad server stand-in, waiting for the SDK's threads, finding views. */
-class AdTestSupport {
+/** Shared by the SDK tests: the ad server stand-in, waiting for the SDK's threads, finding views. */
+public class AdTestSupport {
 
 	static AdServerStandIn.AdPartner partner(String name, String type, String yield) {
 		return new AdServerStandIn.AdPartner(name, type, yield);
@@ -53,7 +53,15 @@ class AdTestSupport {
 		};
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	static Callable<Boolean> hits(final AdServerStandIn server, final String prefix, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests(prefix).size() >= count;
+			}
+		};
+	}
+
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) return type.cast(view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

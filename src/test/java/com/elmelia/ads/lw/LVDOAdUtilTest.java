@@ -1,5 +1,6 @@
 package com.elmelia.ads.lw;
 
+import static com.elmelia.ads.lw.AdTestSupport.hits;
 import static com.elmelia.ads.lw.AdTestSupport.settle;
 import static com.elmelia.ads.lw.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +29,7 @@ public class LVDOAdUtilTest {
 			Field apiKey = LVDOAdUtil.class.getDeclaredField("sApiKey");
 			apiKey.setAccessible(true);
 			apiKey.set(null, null); // as in a new process
+			LVDOAppResolverData.mPlistHashMap = null;
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 			LVDOInterstitialAd first = new LVDOInterstitialAd(activity, "key-1");
 			new LVDOInterstitialAd(activity, "key-2");
@@ -43,11 +45,7 @@ public class LVDOAdUtilTest {
 			assertTrue(LVDOAdUtil.getStartTimeSec(activity) > 0);
 
 			LVDOAdUtil.updateTracker(first, LVDOConstants.TrackerType.AD_FETCH_TIMEOUT, activity);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return !server.requests("/sdk-trk?at=banner&m=ato&").isEmpty();
-				}
-			});
+			waitFor(hits(server, "/sdk-trk?at=banner&m=ato&", 1));
 			assertTrue(server.requests("/sdk-trk").get(0).matches(".*&t=[0-9a-f]{32}$"));
 		} finally {
 			server.stop();

@@ -2,6 +2,7 @@ package com.elmelia.ads.lw;
 
 import static com.elmelia.ads.lw.AdTestSupport.find;
 import static com.elmelia.ads.lw.AdTestSupport.has;
+import static com.elmelia.ads.lw.AdTestSupport.hits;
 import static com.elmelia.ads.lw.AdTestSupport.partner;
 import static com.elmelia.ads.lw.AdTestSupport.settle;
 import static com.elmelia.ads.lw.AdTestSupport.waitFor;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,7 +44,7 @@ public class LVDOBannerAdTest {
 	public void setUp() throws Exception {
 		server = AdTestSupport.start(new AdServerStandIn()
 				.unit("two", partner("chocolate", "banner", "1.5"), partner("chocolate", "banner", "2.5"))
-				.unit("mixed", partner("chocolate", "banner", "1.0"), partner("moPub", "banner", "2.0"))
+				.unit("mixed", partner("chocolate", "banner", "1.0"), partner("inMobi", "banner", "2.0"))
 				.unit("mopub", partner("moPub", "banner", "2.0")));
 		LVDOConstants.AD_TYPE = "banner";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,7 +64,10 @@ public class LVDOBannerAdTest {
 		});
 		activity.setContentView(banner);
 		LVDOAdRequest request = new LVDOAdRequest();
-		request.setGender(LVDOAdRequest.LVDOGender.MALE);
+		request.setGender(LVDOAdRequest.LVDOGender.MALE); // InMobi and MoPub read these
+		request.setAge("30");
+		request.setEthnicity("asian");
+		request.setBirthday(new Date(0));
 		banner.loadAd(request);
 		return banner;
 	}
@@ -71,6 +76,8 @@ public class LVDOBannerAdTest {
 	public void highestYieldWinsAndShowsItsCreativeWithTrackers() throws Exception {
 		LVDOBannerAd banner = load("two", LVDOAdSize.BANNER);
 		waitFor(has(events, "loaded"));
+		waitFor(hits(server, "/imp", 1));
+		waitFor(hits(server, "/trk?", 2));
 		settle();
 		assertEquals(Arrays.asList("loaded"), events);
 		String html = shadowOf(find(banner, ELMELIAMraidView.class)).getLastLoadDataWithBaseURL().data;

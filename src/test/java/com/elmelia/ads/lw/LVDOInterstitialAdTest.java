@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,7 +39,8 @@ public class LVDOInterstitialAdTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AdTestSupport.start(new AdServerStandIn()
-				.unit("inter", partner("chocolate", "interstitial", "3.0"), partner("moPub", "interstitial", "1.0")));
+				.unit("inter", partner("chocolate", "interstitial", "1.0"), partner("moPub", "interstitial", "3.0"),
+						partner("inMobi", "interstitial", "2.5"), partner("vungle", "interstitial", "2.0")));
 		LVDOConstants.AD_TYPE = "interstitial";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ad = new LVDOInterstitialAd(activity, "inter");
@@ -50,7 +52,10 @@ public class LVDOInterstitialAdTest {
 			public void onInterstitialDismissed(LVDOInterstitialAd a) { events.add("dismissed"); }
 		});
 		LVDOAdRequest request = new LVDOAdRequest();
-		request.setGender(LVDOAdRequest.LVDOGender.FEMALE);
+		request.setGender(LVDOAdRequest.LVDOGender.FEMALE); // InMobi and MoPub read these
+		request.setAge("30");
+		request.setEthnicity("asian");
+		request.setBirthday(new Date(0));
 		ad.loadAd(request);
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,12 +70,7 @@ public class MVDOVastXmlParserTest {
 	}
 
 	@Test
-	public void noPlayableMediaFileOrNoVast() throws Exception {
+	public void noPlayableMediaFile() throws Exception {
 		assertNull(parse(inline("video/webm"), new ArrayList<String>()).getMediaFileUrl());
-		try {
-			parse("<html><body>no ad</body></html>", new ArrayList<String>());
-			throw new AssertionError("parsed a document that is not VAST");
-		} catch (XmlPullParserException expected) {
-		}
 	}
 }

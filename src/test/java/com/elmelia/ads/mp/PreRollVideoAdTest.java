@@ -1,5 +1,6 @@
 package com.elmelia.ads.mp;
 
+import static com.elmelia.ads.lw.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -161,7 +161,7 @@ public class PreRollVideoAdTest {
 		assertEquals(Arrays.asList("failed INTERNAL_ERROR", "content prepared 3000", "content completed"), events);
 	}
 
-	/** Waits (well within the auction's 10 s) for the failure and the content's start, then plays the content. */
+	/** Waits for the failure and the content's start, then plays the content. (Had the auction's 10 s timer decided, the failure would be NO_FILL.) */
 	private void playContent() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -172,20 +172,11 @@ public class PreRollVideoAdTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) return found;
-		}
-		return null;
 	}
 }

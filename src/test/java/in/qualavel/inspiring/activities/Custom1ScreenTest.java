@@ -88,9 +88,7 @@ public class Custom1ScreenTest {
             assertEquals(LockPreviewScreen.class.getName(), i.getComponent().getClassName());
             assertEquals(c[1], i.getStringExtra("Preview"));
         }
-        a.findViewById(R.id.txt_gallery).performClick();
-        assertEquals(UpgradeScreen.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, a.findViewById(R.id.txt_gallery).getVisibility());
     }
 
     @Test
