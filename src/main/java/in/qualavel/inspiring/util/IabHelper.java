@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -76,9 +75,7 @@ public class IabHelper {
                 mService = null;
             }
         };
-        List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(serviceIntent, 0);
-        if (services == null || services.isEmpty()
-                || !mContext.bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE)) {
+        if (!mContext.bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE)) {
             answerSetup(listener, false);
         }
     }
