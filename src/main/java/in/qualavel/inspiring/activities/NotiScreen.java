@@ -68,7 +68,7 @@ public class NotiScreen extends Activity{
     public static int requestCode2 = 124;
     public static int requestCode3 = 125;
     /**
-     * Becomes "Yes" in Time2.onTimeSet. Until then img_add2 does nothing.
+     * Becomes "Yes" in Time2.onTimeSet.
      */
     public static String t2 = "No";
 
@@ -259,8 +259,8 @@ public class NotiScreen extends Activity{
         img_add2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Slot 3 can be added only after a time was picked for slot 2 in this process.
-                if(t2.equals("Yes")) {
+                // Slot 3 can be added once slot 2 has a time, as the stored PREF_VIEW2 says.
+                if(sharedPreferences.getString(PREF_VIEW2, "false").equals("true")) {
                     dialogfragment = new Time3();
                     dialogfragment.show(getFragmentManager(), "Time Picker with Theme 3");
                 }
@@ -406,7 +406,7 @@ public class NotiScreen extends Activity{
         /**
          * Converts the 24-hour pick into both stored forms. For example 21:07 gives hr "09", hr1
          * "21", min "07", "PM", and 09:30 gives hr "09", hr1 "09", "AM". Hours 0 and 12 both give
-         * hr "00", with "AM" and "PM".
+         * hr "12", with "AM" and "PM".
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             String aMpM = "AM";
@@ -419,6 +419,7 @@ public class NotiScreen extends Activity{
             } else {
                 currentHour = hourOfDay;
             }
+            if (currentHour == 0) currentHour = 12;
 
 
             String hr = String.valueOf(currentHour);
@@ -469,8 +470,8 @@ public class NotiScreen extends Activity{
         }
 
         /**
-         * Picker for slot 2. Showing row 2 and setting t2 here is what lets the second add icon
-         * open slot 3.
+         * Picker for slot 2. Showing row 2 and storing PREF_VIEW2 here is what lets the second add
+         * icon open slot 3.
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             rel_2.setVisibility(View.VISIBLE);
@@ -487,6 +488,7 @@ public class NotiScreen extends Activity{
             } else {
                 currentHour = hourOfDay;
             }
+            if (currentHour == 0) currentHour = 12;
 
 
             String hr = String.valueOf(currentHour);
@@ -554,6 +556,7 @@ public class NotiScreen extends Activity{
             } else {
                 currentHour = hourOfDay;
             }
+            if (currentHour == 0) currentHour = 12;
 
 
             String hr = String.valueOf(currentHour);

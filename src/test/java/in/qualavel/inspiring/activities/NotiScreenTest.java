@@ -122,7 +122,9 @@ public class NotiScreenTest {
         assertEquals("08:30 AM", text(a, R.id.txt_time2).trim());
         assertDaily(OnAlarmReceiver2.class, 124, 8, 30);
 
-        // Slot 2 alone shows row 2 on the next start, not the unset row 3.
+        // Slot 2 alone shows row 2 on the next start, not the unset row 3. A new process starts
+        // with the static t2 back at "No".
+        NotiScreen.t2 = "No";
         NotiScreen b = Robolectric.buildActivity(NotiScreen.class).setup().get();
         assertEquals(View.VISIBLE, b.findViewById(R.id.rel_2).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.rel_3).getVisibility());
@@ -133,5 +135,20 @@ public class NotiScreenTest {
         assertDaily(OnAlarmReceiver3.class, 125, 22, 15);
         assertDaily(OnAlarmReceiver2.class, 124, 8, 30);
         assertDaily(OnAlarmReceiver.class, 123, 7, 0);
+    }
+
+    @Test
+    public void noonAndMidnightShowTwelveOnAndAfterARestart() {
+        NotiScreen a = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        pick(a.findViewById(R.id.rel_alarm_1), 12, 30);
+        pick(a.findViewById(R.id.img_add1), 0, 15);
+        assertEquals("12:30 PM", text(a, R.id.txt_time1).trim());
+        assertEquals("12:15 AM", text(a, R.id.txt_time2).trim());
+        assertDaily(OnAlarmReceiver.class, 123, 12, 30);
+        assertDaily(OnAlarmReceiver2.class, 124, 0, 15);
+
+        NotiScreen b = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        assertEquals("12:30 PM", text(b, R.id.txt_time1));
+        assertEquals("12:15 AM", text(b, R.id.txt_time2));
     }
 }
