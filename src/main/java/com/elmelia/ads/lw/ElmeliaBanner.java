@@ -420,7 +420,9 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 
 	@Override
 	public void onAdClicked(ELMELIAMraidView mraidView) {
-		click();
+		if (mAdListener != null) {
+			mAdListener.onBannerLoadAdClicked(this);
+		}
 	}
 	
 	public void destroyView() {

@@ -27,8 +27,9 @@ public class ElmeliaInterstitial implements LVDOAd {
     private LVDOAdConfig mAdConfig;
     private LVDOAdListener mAdListener;
     /**
-     * Created with the instance and registered in the constructor. It is set to null only when
-     * unregistering throws IllegalArgumentException.
+     * Created with the instance and registered when the ad is shown, so only the shown
+     * interstitial hears LVDOAdActivity. It is set to null only when unregistering throws
+     * IllegalArgumentException.
      */
     private EventReceiver mEventReceiver = new EventReceiver();
 
@@ -43,13 +44,6 @@ public class ElmeliaInterstitial implements LVDOAd {
     public ElmeliaInterstitial(Activity activity, String adUnitId) {
         this.mActivity = activity;
         LVDOAdUtil.initializeSDK(adUnitId, activity);
-
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("com.elmelia.ads.lw.BroadcastReceiver");
-        // Uses the local broadcast manager, so only broadcasts with this action sent inside this
-        // app's process reach the receiver. It stays registered until a "Close" message is
-        // handled.
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mEventReceiver, mIntentFilter);
     }
 
     /**
@@ -99,6 +93,12 @@ public class ElmeliaInterstitial implements LVDOAd {
 
         try {
             if (isReady()) {
+                IntentFilter mIntentFilter = new IntentFilter();
+                mIntentFilter.addAction("com.elmelia.ads.lw.BroadcastReceiver");
+                // Uses the local broadcast manager, so only broadcasts with this action sent inside
+                // this app's process reach the receiver. It stays registered until a "Close"
+                // message is handled.
+                LocalBroadcastManager.getInstance(mActivity).registerReceiver(mEventReceiver, mIntentFilter);
                 Intent intent = new Intent(mActivity, LVDOAdActivity.class);
                 intent.putExtra("extra_ad_config", mAdConfig);
                 mActivity.startActivity(intent);

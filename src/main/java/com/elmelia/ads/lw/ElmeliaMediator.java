@@ -82,7 +82,7 @@ public class ElmeliaMediator extends Mediator{
 
         Log.d("ElmeliaMediator", "URL = " + adFetchUrl + " mLvdoAdSize = Interstitial");
 
-        // Each construction initializes the SDK again and registers another broadcast receiver.
+        // Each construction initializes the SDK again.
         mElmeliaInterstitial = new ElmeliaInterstitial((Activity) mContext, mAdUnitID);
         ElmeliaInterstitialListener mElmeliaInterstitialListener = new ElmeliaInterstitialListener(this, mPartner, mInterstitialListener);
         mElmeliaInterstitial.setAdListener(mElmeliaInterstitialListener);

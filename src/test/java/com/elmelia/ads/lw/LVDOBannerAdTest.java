@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 
 import com.elmelia.ads.lw.mraid.ELMELIAMraidView;
 import com.elmelia.ads.server.AdServerStandIn;
@@ -39,15 +40,19 @@ public class LVDOBannerAdTest {
 	private final List<String> events = new CopyOnWriteArrayList<>();
 	private AdServerStandIn server;
 	private Activity activity;
+	private LinearLayout screen;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AdTestSupport.start(new AdServerStandIn()
 				.unit("two", partner("chocolate", "banner", "1.5"), partner("chocolate", "banner", "2.5"))
+				.unit("winnerFirst", partner("chocolate", "banner", "2.5"), partner("chocolate", "banner", "1.5"))
 				.unit("mixed", partner("chocolate", "banner", "1.0"), partner("inMobi", "banner", "2.0"))
 				.unit("mopub", partner("moPub", "banner", "2.0")));
 		LVDOConstants.AD_TYPE = "banner";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		screen = new LinearLayout(activity);
+		activity.setContentView(screen);
 	}
 
 	@After
@@ -56,13 +61,17 @@ public class LVDOBannerAdTest {
 	}
 
 	private LVDOBannerAd load(String unit, LVDOAdSize size) {
+		return load(unit, size, events);
+	}
+
+	private LVDOBannerAd load(String unit, LVDOAdSize size, final List<String> events) {
 		LVDOBannerAd banner = new LVDOBannerAd(activity, size, unit, new LVDOBannerAdListener() {
 			public void onBannerAdLoaded(View bannerAd) { events.add("loaded"); }
 			public void onBannerAdFailed(View bannerAd, LVDOAdRequest.LVDOErrorCode error) { events.add("failed " + error); }
 			public void onBannerAdClicked(View bannerAd) { events.add("clicked"); }
 			public void onBannerAdCosed(View bannerAd) { events.add("closed"); }
 		});
-		activity.setContentView(banner);
+		screen.addView(banner);
 		LVDOAdRequest request = new LVDOAdRequest();
 		request.setGender(LVDOAdRequest.LVDOGender.MALE); // InMobi and MoPub read these
 		request.setAge("30");
@@ -100,6 +109,23 @@ public class LVDOBannerAdTest {
 		client.shouldOverrideUrlLoading(view, "mraid://close");
 		waitFor(has(server.requests, "/imp?p=2&m=cl"));
 		assertEquals(Arrays.asList("loaded", "clicked", "closed"), events);
+	}
+
+	@Test
+	public void clickReachesOnlyTheClickedBannerAndIsTrackedForItsWinner() throws Exception {
+		LVDOBannerAd clicked = load("winnerFirst", LVDOAdSize.BANNER);
+		waitFor(has(events, "loaded"));
+		List<String> other = new CopyOnWriteArrayList<>();
+		load("winnerFirst", LVDOAdSize.BANNER, other);
+		waitFor(has(other, "loaded"));
+		waitFor(hits(server, "/imp", 2));
+		ELMELIAMraidView view = find(clicked, ELMELIAMraidView.class);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mraid://open?url=http%3A%2F%2Fadvertiser.example%2F");
+		waitFor(hits(server, "/imp", 3));
+		settle();
+		assertEquals(Arrays.asList("loaded", "clicked"), events);
+		assertEquals(Arrays.asList("loaded"), other);
+		assertEquals(Arrays.asList("/imp?p=1&m=vi", "/imp?p=1&m=vi", "/imp?p=1&m=cl"), server.requests("/imp"));
 	}
 
 	@Test

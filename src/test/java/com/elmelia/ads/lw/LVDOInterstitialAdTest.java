@@ -40,7 +40,8 @@ public class LVDOInterstitialAdTest {
 	public void setUp() throws Exception {
 		server = AdTestSupport.start(new AdServerStandIn()
 				.unit("inter", partner("chocolate", "interstitial", "1.0"), partner("moPub", "interstitial", "3.0"),
-						partner("inMobi", "interstitial", "2.5"), partner("vungle", "interstitial", "2.0")));
+						partner("inMobi", "interstitial", "2.5"), partner("vungle", "interstitial", "2.0"),
+						partner("chocolate", "interstitial", "0.5")));
 		LVDOConstants.AD_TYPE = "interstitial";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ad = new LVDOInterstitialAd(activity, "inter");
