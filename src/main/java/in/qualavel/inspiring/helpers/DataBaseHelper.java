@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -76,6 +77,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     Log.d(TAG, "Unable to update database");
                 }else{
                     copyDataBase();
+                    pref.edit().putInt(SP_KEY_DB_VER, DB_VERSION).commit();
                     Log.d("DB_Update", "Copying Database");
                 }
             }
@@ -103,9 +105,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             throw new Error("Error copying database");
         }
 
-        // nextInt(1131) gives a starting id from 0 to 1130.
+        // The starting id is drawn from 1 to the number of shipped quotes.
         Random rand = new Random();
-        int randVal = rand.nextInt(1131);
+        int randVal = rand.nextInt(quoteCount()) + 1;
 
         updateShown(randVal);
         updateDT(randVal);
@@ -148,6 +150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (c != null) {
                 time = c.getInt(Column1);
             }
+            c.close();
         } catch (Exception e) {
             Log.e("Error", "Error", e);
         } finally {
@@ -165,8 +168,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (now != time && timeNow >= 6) {
             updateNotShown(qID);
             int i;
-            // Ids wrap from 1131 back to 1.
-            if (qID == 1131) {
+            // Ids wrap from the last quote back to 1.
+            if (qID == quoteCount()) {
                 i = 1;
             } else {
                 i = qID + 1;
@@ -174,6 +177,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             updateShown(i);
             updateDT(i);
             saveDate(i);
+        }
+    }
+
+    /**
+     * The number of quotes in the shipped table, whose ids run from 1 to this number.
+     */
+    private int quoteCount() {
+        openDataBase();
+        try {
+            return (int) DatabaseUtils.queryNumEntries(myDataBase, DB_TABLE);
+        } finally {
+            close();
         }
     }
 
@@ -387,6 +402,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if ( c != null ) {
                 quoteID = c.getInt(Column1);
             }
+            c.close();
         } catch (Exception e) {
             Log.e("Error", "Error", e);
         } finally {
@@ -416,6 +432,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 qLike = c.getInt(Column3);
                 date = c.getInt(Column4);
             }
+            c.close();
         } catch (Exception e) {
             Log.e("Error", "Error", e);
         } finally {

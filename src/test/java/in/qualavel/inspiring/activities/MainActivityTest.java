@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +78,18 @@ public class MainActivityTest {
         tap(page(main), R.id.fav_image);
         assertEquals("grey", page(main).findViewById(R.id.fav_image).getTag());
         assertEquals("0", liked(first));
+    }
+
+    @Test
+    public void afterAnUpdateTheDatabaseIsRenewedOnceAndLaterLikesStay() {
+        launch();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("db_ver", 5).commit();
+        MainActivity main = launch();
+        String quote = text(page(main), R.id.quotetext_scroll);
+        tap(page(main), R.id.fav_image);
+        launch();
+        assertEquals("1", liked(quote));
     }
 
     @Test
