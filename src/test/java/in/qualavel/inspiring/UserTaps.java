@@ -112,6 +112,15 @@ public class UserTaps {
         }
     }
 
+    /** A wallpaper that states no desired height: the call answers 0. */
+    @Implements(WallpaperManager.class)
+    public static class NoWallpaper {
+        @Implementation
+        protected int getDesiredMinimumHeight() {
+            return 0;
+        }
+    }
+
     /** Installs an app that takes plain text sent to it. */
     public static ComponentName installShareApp() throws Exception {
         PackageInfo app = new PackageInfo();

@@ -84,6 +84,8 @@ public class AllQuotesActivity extends Activity {
             db = new DataBaseHelper(getApplicationContext());
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         allQuotes = db.getAllQuotes(true);
         db.close();

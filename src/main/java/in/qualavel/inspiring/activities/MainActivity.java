@@ -219,9 +219,11 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
         btn_upgrade.setTypeface(bold_font);
         txt_head.setTypeface(bold_font);
 
-        qID = myDbHelper.getQid(); // get Quote Id from shared preferences
-        myDbHelper.getQuoteData(qID); // get quote data according to qID from
-        // preferences
+        if (myDbHelper != null) {
+            qID = myDbHelper.getQid(); // get Quote Id from shared preferences
+            myDbHelper.getQuoteData(qID); // get quote data according to qID from
+            // preferences
+        }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
 
@@ -235,6 +237,8 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
             db = new DataBaseHelper(getApplicationContext());
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         allQuotes = db.getAllQuotes(false);
         db.close();
@@ -588,6 +592,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                         myDbHelper = new DataBaseHelper(activity);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                     myDbHelper.getLikeStatus(allQuotes);
                     myDbHelper.close();
@@ -750,7 +755,8 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
 
     private void customDialog() {
         final Dialog dd = new Dialog(this, R.style.DialogSlideAnim);
-        int height1 = context.getWallpaperDesiredMinimumHeight() / 2;
+        int height1 = (context.getWallpaperDesiredMinimumHeight() > 0 ? context.getWallpaperDesiredMinimumHeight()
+                : getResources().getDisplayMetrics().heightPixels) / 2;
         dd.setContentView(R.layout.custom_list_share);
         Window window = dd.getWindow();
 
@@ -772,7 +778,8 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
 
     private void customDialogShareVia() {
         final Dialog dd = new Dialog(this, R.style.DialogSlideAnim);
-        int height1 = context.getWallpaperDesiredMinimumHeight() / 7;
+        int height1 = (context.getWallpaperDesiredMinimumHeight() > 0 ? context.getWallpaperDesiredMinimumHeight()
+                : getResources().getDisplayMetrics().heightPixels) / 7;
         dd.setContentView(R.layout.share_via);
         Window window = dd.getWindow();
 
@@ -869,7 +876,8 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
 
     public void customDialogShare(final String quote, final String author) {
         final Dialog dd = new Dialog(this, R.style.DialogSlideAnim);
-        int height1 = context.getWallpaperDesiredMinimumHeight() / 2;
+        int height1 = (context.getWallpaperDesiredMinimumHeight() > 0 ? context.getWallpaperDesiredMinimumHeight()
+                : getResources().getDisplayMetrics().heightPixels) / 2;
         dd.setContentView(R.layout.custom_list_share);
         Window window = dd.getWindow();
 

@@ -217,9 +217,10 @@ public class PreviewScreen extends Activity{
 	}
 	private void customDialog(){
 		final Dialog dd=new Dialog(PreviewScreen.this, R.style.DialogSlideAnim);
-		// The sheet height is half the wallpaper's desired minimum height. For example, 1920 gives
-		// a 960-pixel sheet anchored to the bottom.
-		int he=getWallpaperDesiredMinimumHeight()/2;
+		// The sheet height is half the wallpaper's desired minimum height, or of the screen's height
+		// when the wallpaper reports none. For example, 1920 gives a 960-pixel sheet anchored to the
+		// bottom.
+		int he=(getWallpaperDesiredMinimumHeight()>0 ? getWallpaperDesiredMinimumHeight() : getResources().getDisplayMetrics().heightPixels)/2;
 		dd.setContentView(R.layout.custom_list_share);
 		Window window = dd.getWindow();
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, he);
@@ -390,11 +391,17 @@ public class PreviewScreen extends Activity{
 			}else if(result.equals("default")){
 				rel_background.setBackground(getResources().getDrawable(R.drawable.bg));
 			}else if(result.equals("gallery")){
-				// A missing file leaves the background unchanged. An existing file is decoded at
-				// full resolution.
+				// A missing file leaves the background unchanged. An existing file is decoded shrunk
+				// by a whole factor that still leaves it as large as the screen.
 				File imgFile = new  File(path);
 				if(imgFile.exists()){
-					Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+					BitmapFactory.Options options=new BitmapFactory.Options();
+					options.inJustDecodeBounds=true;
+					BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+					options.inSampleSize=Math.min(options.outWidth/getResources().getDisplayMetrics().widthPixels,
+							options.outHeight/getResources().getDisplayMetrics().heightPixels);
+					options.inJustDecodeBounds=false;
+					Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 					Drawable d=new BitmapDrawable(bitmap);
 					rel_background.setBackgroundDrawable(d);
 				}

@@ -219,9 +219,10 @@ public class ShareNowScreen extends Activity {
         final Dialog dd = new Dialog(ShareNowScreen.this,
                 R.style.DialogSlideAnim);
         int height1 = 0;
-        // The dialog is half the wallpaper's desired minimum height, e.g. 1920 gives 960, at full
-        // width and anchored to the bottom.
-        height1 = (int) getWallpaperDesiredMinimumHeight() / 2;
+        // The dialog is half the wallpaper's desired minimum height, or of the screen's height when
+        // the wallpaper reports none, e.g. 1920 gives 960, at full width and anchored to the bottom.
+        height1 = (getWallpaperDesiredMinimumHeight() > 0 ? getWallpaperDesiredMinimumHeight()
+                : getResources().getDisplayMetrics().heightPixels) / 2;
 
         dd.setContentView(R.layout.custom_list_share);
         Window window = dd.getWindow();

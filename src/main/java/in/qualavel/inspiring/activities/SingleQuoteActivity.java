@@ -189,6 +189,7 @@ public class SingleQuoteActivity extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // A "red" tag means liked: the click clears the like and stores 0 for qid,
                 // otherwise it stores 1.
@@ -282,9 +283,10 @@ public class SingleQuoteActivity extends Activity {
 
     public void customDialogShareVia(){
         final Dialog dd = new Dialog(SingleQuoteActivity.this,R.style.DialogSlideAnim);
-        // The dialog is a seventh of the wallpaper's desired minimum height, e.g. 1920 gives 274
-        // after integer division.
-        int height1 = (int)getWallpaperDesiredMinimumHeight() /7;
+        // The dialog is a seventh of the wallpaper's desired minimum height, or of the screen's
+        // height when the wallpaper reports none, e.g. 1920 gives 274 after integer division.
+        int height1 = (getWallpaperDesiredMinimumHeight() > 0 ? getWallpaperDesiredMinimumHeight()
+                : getResources().getDisplayMetrics().heightPixels) /7;
         dd.setContentView(R.layout.share_via);
         Window window = dd.getWindow();
         window.setLayout(LayoutParams.MATCH_PARENT, height1);
@@ -353,9 +355,10 @@ public class SingleQuoteActivity extends Activity {
         final Dialog dd = new Dialog(SingleQuoteActivity.this,
                 R.style.DialogSlideAnim);
         int height1 = 0;
-        // The dialog is half the wallpaper's desired minimum height, e.g. 1920 gives 960, at full
-        // width and anchored to the bottom.
-        height1 = (int) getWallpaperDesiredMinimumHeight() / 2;
+        // The dialog is half the wallpaper's desired minimum height, or of the screen's height when
+        // the wallpaper reports none, e.g. 1920 gives 960, at full width and anchored to the bottom.
+        height1 = (getWallpaperDesiredMinimumHeight() > 0 ? getWallpaperDesiredMinimumHeight()
+                : getResources().getDisplayMetrics().heightPixels) / 2;
 
         dd.setContentView(R.layout.custom_list_share);
         Window window = dd.getWindow();

@@ -128,6 +128,7 @@ public class QuotesListAdapter extends BaseAdapter
                     db = new DataBaseHelper(context);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                     // Red becomes grey and stores 0, and grey becomes red and stores 1. The image

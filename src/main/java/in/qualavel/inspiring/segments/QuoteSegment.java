@@ -124,6 +124,7 @@ public class QuoteSegment extends Fragment {
                     db = new DataBaseHelper(getActivity().getApplicationContext());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The tag "red" means liked, so this branch unlikes. Both branches write the flag
                 // and then the date for the same ID.

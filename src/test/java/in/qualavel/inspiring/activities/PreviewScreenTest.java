@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import in.qualavel.inspiring.R;
 import in.qualavel.inspiring.models.PackInfoDTO;
@@ -54,6 +58,37 @@ public class PreviewScreenTest {
             assertEquals(4, picture.read(png));
         }
         assertEquals("\u0089PNG", new String(png, "ISO-8859-1"));
+    }
+
+    @Test
+    @Config(shadows = NoWallpaper.class)
+    public void withNoWallpaperHeightTheShareSheetsTakeTheirShareOfTheScreen() throws Exception {
+        installShareApp();
+        MainActivity main = launch();
+        int screen = main.getResources().getDisplayMetrics().heightPixels;
+        tap(main.findViewById(R.id.rel_main), R.id.share);
+        assertEquals(screen / 7, sheet().getWindow().getAttributes().height);
+        tap(sheet().findViewById(R.id.rel1), R.id.rel1);
+        PreviewScreen preview = follow(main, PreviewScreen.class);
+        tap(preview.findViewById(R.id.rel_share), R.id.rel_share);
+        assertEquals(screen / 2, sheet().getWindow().getAttributes().height);
+    }
+
+    @Test
+    public void aGalleryPhotoIsDecodedOnlyAsLargeAsTheScreen() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreviewScreen.class).putExtra("Quote", "q")
+                .putExtra("Author", "a").putExtra("Main", "gallery").putExtra("Path", photo.getPath());
+        final View background = Robolectric.buildActivity(PreviewScreen.class, open).setup().get()
+                .findViewById(R.id.rel_background);
+        waitFor(() -> background.getBackground() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) background.getBackground()).getBitmap();
+        DisplayMetrics screen = background.getResources().getDisplayMetrics();
+        assertTrue(shown.getWidth() < 4000 && shown.getHeight() < 3000);
+        assertTrue(shown.getWidth() >= screen.widthPixels && shown.getHeight() >= screen.heightPixels);
     }
 
     @Test
