@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -105,9 +104,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             throw new Error("Error copying database");
         }
 
-        // The starting id is drawn from 1 to the number of shipped quotes.
+        // nextInt(1131) + 1 gives a starting id from 1 to 1131.
         Random rand = new Random();
-        int randVal = rand.nextInt(quoteCount()) + 1;
+        int randVal = rand.nextInt(1131) + 1;
 
         updateShown(randVal);
         updateDT(randVal);
@@ -168,8 +167,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (now != time && timeNow >= 6) {
             updateNotShown(qID);
             int i;
-            // Ids wrap from the last quote back to 1.
-            if (qID == quoteCount()) {
+            // Ids wrap from 1131 back to 1.
+            if (qID == 1131) {
                 i = 1;
             } else {
                 i = qID + 1;
@@ -177,18 +176,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             updateShown(i);
             updateDT(i);
             saveDate(i);
-        }
-    }
-
-    /**
-     * The number of quotes in the shipped table, whose ids run from 1 to this number.
-     */
-    private int quoteCount() {
-        openDataBase();
-        try {
-            return (int) DatabaseUtils.queryNumEntries(myDataBase, DB_TABLE);
-        } finally {
-            close();
         }
     }
 
