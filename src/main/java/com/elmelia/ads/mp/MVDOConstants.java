@@ -13,7 +13,7 @@ public class MVDOConstants {
     public static final String URL_EXTRA = "extra_url";
     
     public static String URL_APP_RESOLVER =
-            "http://adserver.example/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]&platform=android";
+            "https://adserver.example/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]&platform=android";
 
     public static String URL_AD_FETCHER =
     		"http://qa.example/files/videos/84339a6e42d8eb93b3366b14eae83139_a.mp4";
