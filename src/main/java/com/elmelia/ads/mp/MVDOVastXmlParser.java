@@ -101,6 +101,8 @@ public class MVDOVastXmlParser {
 			if(parser.getEventType() == XmlPullParser.START_TAG){
 				if(parser.getName().equals(VAST_AD_TAG))
 					readAd(parser);
+				else
+					skip(parser);
 			}
 		}
 	}
@@ -465,12 +467,14 @@ public class MVDOVastXmlParser {
 
 	public List<String> getImpressionTrackerUrl() {
 		waitForWrapper();
+		// A copy, so the wrapped impressions are not appended to this document's own list on each call.
+		List<String> urls = new ArrayList<>(impressionTrackerUrl);
 		if(wrappedVASTXml != null && wrappedVASTXml.size() > 0){
 			for(MVDOVastXmlParser vastXmlParser : wrappedVASTXml){
-				impressionTrackerUrl.addAll(vastXmlParser.getImpressionTrackerUrl()); 
+				urls.addAll(vastXmlParser.getImpressionTrackerUrl()); 
 			}
 		}
-		return impressionTrackerUrl;
+		return urls;
 	}
 
 	public String getDuration() {

@@ -52,8 +52,9 @@ public class MVDOVastXmlParserTest {
 		assertEquals("http://m/ad.mp4", wrapper.getMediaFileUrl());
 		assertEquals("http://adv", wrapper.getClickThroughUrl());
 		assertEquals(Arrays.asList("http://t/click"), wrapper.getClickTrackingUrl());
+		// Asked again, the lists must not grow (the player asks for the trackings every second).
+		wrapper.getImpressionTrackerUrl();
 		assertEquals(Arrays.asList("http://t/imp1", "http://t/imp2"), wrapper.getImpressionTrackerUrl());
-		// The player asks for the trackings every second: the list must not grow.
 		wrapper.getTrackings();
 		assertEquals(3, wrapper.getTrackings().size());
 		assertEquals(Arrays.asList("http://t/start1", "http://t/start2"),
@@ -72,5 +73,11 @@ public class MVDOVastXmlParserTest {
 	@Test
 	public void noPlayableMediaFile() throws Exception {
 		assertNull(parse(inline("video/webm"), new ArrayList<String>()).getMediaFileUrl());
+	}
+
+	@Test
+	public void errorElementBeforeTheAd() throws Exception {
+		String xml = inline("video/mp4").replace("<Ad>", "<Error><![CDATA[http://t/error]]></Error><Ad>");
+		assertEquals("http://m/ad.mp4", parse(xml, new ArrayList<String>()).getMediaFileUrl());
 	}
 }
