@@ -129,33 +129,9 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 			Log.e(LOG_TAG, " Parse Error: " + e.getMessage());
 			vastXmlParser = null;
 			
-			if (mAdlistener != null) {
-				mActivity.runOnUiThread(new Runnable() {
-					
-					@Override
-					public void run() {
-						
-						mAdlistener.onFailedToReceiveAd(mAd,
-								MVDOAdRequest.MVDOErrorCode.INTERNAL_ERROR);
-					}
-				});
-			}
-			
 		}		
 		catch (Exception e) {
 			vastXmlParser = null;
-			
-			if (mAdlistener != null) {
-				mActivity.runOnUiThread(new Runnable() {
-					
-					@Override
-					public void run() {
-						
-						mAdlistener.onFailedToReceiveAd(mAd,
-								MVDOAdRequest.MVDOErrorCode.INTERNAL_ERROR);
-					}
-				});
-			}
 			
 			MVDOAdUtil.log(LOG_TAG,
 					"error in AdFetcherTask: " + e.getMessage());

@@ -156,6 +156,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 	 */
 	private void skipAd() {
 		isSkip = true;
+		cancelTimer();
 		if (mSkipButton != null) {
 			removeView(mSkipButton);
 		}
@@ -169,6 +170,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 				mAdVideoView.stopPlayback();
 			}
 			removeView(mAdVideoView);
+			mAdVideoView = null;
 		}
 
         if (elmeliaPrerollAdListener != null) {
@@ -260,6 +262,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 					isVideoPlayedOneTime = true;
 
 					removeView(mAdVideoView);
+					mAdVideoView = null;
 					if (mp != null) {
 						mp.release();
 					}
@@ -289,6 +292,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 					isVideoPlayedOneTime = true;
 
 					removeView(mAdVideoView);
+					mAdVideoView = null;
 					if (mp != null) {
 						mp.release();
 					}
@@ -643,8 +647,8 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 					mAdVideoView.requestFocus();
 
 					// A cached file plays without buffering, so the loader is shown only when
-					// streaming.
-					if (mTempPath == null) {
+					// streaming, and only while the stream is prepared again: onPrepared hides it.
+					if (mTempPath == null && !mAdVideoView.isPlaying()) {
 						invalidateProgressBar();
 					}
 					executeEventTracker(10, "resume");

@@ -212,9 +212,8 @@ final public class MVDOUrlBuilder {
 				}
 				
 				try {
-					// A null user agent makes encode throw, and the outer catch then skips the
-					// defaults below.
-					replaceMap.put(REPLACE_STR_KEY_UA,URLEncoder.encode(adrequest.getUserAgent(), "UTF-8"));
+					// A missing user agent is sent as "na", like the fields above.
+					replaceMap.put(REPLACE_STR_KEY_UA,URLEncoder.encode(adrequest.getUserAgent() == null ? "na" : adrequest.getUserAgent(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					Log.e(LOG_TAG, e.getMessage());
 				}

@@ -49,9 +49,10 @@ public class PreRollVideoAd extends RelativeLayout implements MVDOAd {
 
 	@Override
 	public void loadAd(MVDOAdRequest adRequest) {
-		 // Each load builds a new mediation manager, so clear() only reaches the manager from the
-		 // latest load. The video path and media controller are passed as they stand now, so set
+		 // Each load builds a new mediation manager, so the one from an earlier load is cleared
+		 // first. The video path and media controller are passed as they stand now, so set
 		 // them before calling loadAd.
+		 clear();
 		 mediationManager = new PrerollMediationManager(this, mActivity);
 		mediationManager.loadVideoAd(adRequest,mActivity,mAdUnitId,mAdSize,videoUri,mMediaPlayerController,mPrerollAdListener);
 	}

@@ -2,6 +2,8 @@ package com.elmelia.ads.mp;
 
 import static com.elmelia.ads.lw.AdTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.MediaController;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -29,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +56,7 @@ public class PreRollVideoAdTest {
 
 	private final List<String> events = new CopyOnWriteArrayList<>();
 	private AdServerStandIn server;
+	private ActivityController<Activity> controller;
 	private Activity activity;
 	private String content;
 
@@ -68,7 +74,8 @@ public class PreRollVideoAdTest {
 				return new ShadowMediaPlayer.MediaInfo(source.equals(contentSource) ? 3000 : 4000, 0);
 			}
 		});
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
@@ -120,6 +127,7 @@ public class PreRollVideoAdTest {
 		assertEquals(MVDOConstants.titleTxt, find(page.getWindow().getDecorView(), TextView.class).getText());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the ad ends, the content starts
+		assertTrue(find(ad, MVDOMediaPlayer.class).isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // the content ends
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -131,6 +139,46 @@ public class PreRollVideoAdTest {
 		for (String hit : server.requests("/vast-trk")) trackers.add(hit.substring(hit.indexOf("e=") + 2));
 		Collections.sort(trackers);
 		assertEquals(Arrays.asList("click", "complete", "firstQuartile", "impression", "midpoint", "start", "thirdQuartile"), trackers);
+	}
+
+	@Test
+	public void streamedAdGoesOnAfterTheWindowFocusComesBack() throws Exception {
+		File cache = activity.getCacheDir(); // a file in its place: the ad cannot be cached and streams
+		assertTrue(cache.delete() && cache.createNewFile());
+		PreRollVideoAd ad = load("unit-pre");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests("/vast-trk").size() == 2;
+			}
+		});
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		assertFalse(find(ad, ProgressBar.class).isShown());
+	}
+
+	@Test
+	public void failedVastFetchIsReportedOnce() throws Exception {
+		final MVDOMediaPlayer player = new MVDOMediaPlayer(activity, "unit-pre");
+		player.setAdListener(new MVDOAdListener() {
+			public void onReceiveAd(MVDOAd ad) { events.add("received"); }
+			public void onFailedToReceiveAd(MVDOAd ad, MVDOAdRequest.MVDOErrorCode code) { events.add("failed " + code.name()); }
+		});
+		player.setAdUrl(server.base() + "/no-ad");
+		activity.setContentView(player);
+		player.loadAd(new MVDOAdRequest());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(player, VideoView.class) != null; // the fetch has ended: the content view is in
+			}
+		});
+		assertEquals(Arrays.asList("failed INTERNAL_ERROR"), events);
+	}
+
+	@Test
+	public void adFetchUrlWithoutUserAgent() {
+		String url = MVDOUrlBuilder.getAdFetchURL(server.base() + "/vast?unit=unit-pre", "unit-pre", activity, "{}",
+				new MVDOAdRequest());
+		assertFalse(url, url.contains("[vdo_"));
 	}
 
 	@Test
