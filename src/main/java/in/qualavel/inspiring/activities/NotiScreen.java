@@ -388,7 +388,7 @@ public class NotiScreen extends Activity{
     /**
      * Picker for slot 1. Choosing a time always switches the slot on.
      */
-    public class Time1 extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class Time1 extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The last argument selects the 12-hour picker layout. It starts at Chour:Cminute.
@@ -409,6 +409,7 @@ public class NotiScreen extends Activity{
          * hr "12", with "AM" and "PM".
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            NotiScreen screen = (NotiScreen) getActivity();
             String aMpM = "AM";
             if (hourOfDay > 11) {
                 aMpM = "PM";
@@ -437,28 +438,28 @@ public class NotiScreen extends Activity{
                 min = "0" + min;
             }
 
-            txt_time1.setText(hr + ":" + min + " " + aMpM + "\n");
+            screen.txt_time1.setText(hr + ":" + min + " " + aMpM + "\n");
 
             SharedPreferences sharedPreferences;
-            sharedPreferences = getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
+            sharedPreferences = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             // Hour, 24-hour hour, minute and label go in one edit, so noti() never finds one key
             // without the others.
             sharedPreferences.edit().putString(PREF_TIME1, "" + hr).putString(PREF_TIME11, ""+hr1).putString(PREF_MINUTE1, "" + min).putString(PREF_FORMAT1,"" + aMpM).apply();
 
-            toggle1.setChecked(true);
-            txt_time1.setTextColor(getResources().getColor(R.color.time_on));
+            screen.toggle1.setChecked(true);
+            screen.txt_time1.setTextColor(getResources().getColor(R.color.time_on));
             SharedPreferences sharedPreferences1;
-            sharedPreferences1 = getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
+            sharedPreferences1 = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             sharedPreferences1.edit().putString(PREF_STATUS1, "ON").apply();
-            toggle1.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
+            screen.toggle1.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
             // Must follow both preference writes, because noti() takes its hour, minute and status
             // from preferences.
-            noti();
+            screen.noti();
 
         }
     }
 
-    public class Time2 extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class Time2 extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             timepickerdialog2 = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, Chour, Cminute,
@@ -474,8 +475,9 @@ public class NotiScreen extends Activity{
          * icon open slot 3.
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            rel_2.setVisibility(View.VISIBLE);
-            img_add1.setVisibility(View.INVISIBLE);
+            NotiScreen screen = (NotiScreen) getActivity();
+            screen.rel_2.setVisibility(View.VISIBLE);
+            screen.img_add1.setVisibility(View.INVISIBLE);
             t2 = "Yes";
 
             String aMpM = "AM";
@@ -506,21 +508,21 @@ public class NotiScreen extends Activity{
                 min = "0" + min;
             }
 
-            txt_time2.setText(hr + ":" + min + " " + aMpM + "\n");
+            screen.txt_time2.setText(hr + ":" + min + " " + aMpM + "\n");
 
             SharedPreferences sharedPreferences;
-            sharedPreferences = getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
+            sharedPreferences = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             // Besides the time, it marks row 2 visible so the row is shown on the next onCreate.
             sharedPreferences.edit().putString(PREF_TIME2, "" + hr).putString(PREF_TIME22, ""+hr1).putString(PREF_MINUTE2, "" + min).putString(PREF_FORMAT2,"" + aMpM).putString(PREF_VIEW2, "true").apply();
 
-            toggle2.setChecked(true);
-            toggle2.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
-            txt_time2.setTextColor(getResources().getColor(R.color.time_on));
+            screen.toggle2.setChecked(true);
+            screen.toggle2.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
+            screen.txt_time2.setTextColor(getResources().getColor(R.color.time_on));
             SharedPreferences sharedPreferences1;
-            sharedPreferences1 = getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
+            sharedPreferences1 = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             sharedPreferences1.edit().putString(PREF_STATUS2, "ON").apply();
-            toggle2.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
-            noti2();
+            screen.toggle2.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
+            screen.noti2();
 
         }
     }
@@ -528,7 +530,7 @@ public class NotiScreen extends Activity{
     /**
      * Picker for slot 3. Once it is set, neither add icon is shown.
      */
-    public class Time3 extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class Time3 extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             timepickerdialog3 = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, Chour, Cminute,
@@ -543,9 +545,10 @@ public class NotiScreen extends Activity{
          * Hides both add icons, because no slot remains to add.
          */
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            rel_3.setVisibility(View.VISIBLE);
-            img_add1.setVisibility(View.INVISIBLE);
-            img_add2.setVisibility(View.INVISIBLE);
+            NotiScreen screen = (NotiScreen) getActivity();
+            screen.rel_3.setVisibility(View.VISIBLE);
+            screen.img_add1.setVisibility(View.INVISIBLE);
+            screen.img_add2.setVisibility(View.INVISIBLE);
             String aMpM = "AM";
             if (hourOfDay > 11) {
                 aMpM = "PM";
@@ -574,21 +577,21 @@ public class NotiScreen extends Activity{
                 min = "0" + min;
             }
 
-            txt_time3.setText(hr + ":" + min + " " + aMpM + "\n");
+            screen.txt_time3.setText(hr + ":" + min + " " + aMpM + "\n");
 
             SharedPreferences sharedPreferences;
-            sharedPreferences = getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
+            sharedPreferences = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             // Besides the time, it marks row 3 visible for the next onCreate.
             sharedPreferences.edit().putString(PREF_TIME3, "" + hr).putString(PREF_TIME33, ""+hr1).putString(PREF_MINUTE3, "" + min).putString(PREF_FORMAT3,"" + aMpM).putString(PREF_VIEW3, "true").apply();
 
-            toggle3.setChecked(true);
-            toggle3.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
-            txt_time3.setTextColor(getResources().getColor(R.color.time_on));
+            screen.toggle3.setChecked(true);
+            screen.toggle3.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
+            screen.txt_time3.setTextColor(getResources().getColor(R.color.time_on));
             SharedPreferences sharedPreferences1;
-            sharedPreferences1 = getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
+            sharedPreferences1 = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             sharedPreferences1.edit().putString(PREF_STATUS3, "ON").apply();
-            toggle3.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
-            noti3();
+            screen.toggle3.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
+            screen.noti3();
 
         }
     }

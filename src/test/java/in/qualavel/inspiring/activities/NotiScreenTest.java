@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -150,5 +151,19 @@ public class NotiScreenTest {
         NotiScreen b = Robolectric.buildActivity(NotiScreen.class).setup().get();
         assertEquals("12:30 PM", text(b, R.id.txt_time1));
         assertEquals("12:15 AM", text(b, R.id.txt_time2));
+    }
+
+    @Test
+    public void pickerOpenWhileTheScreenRotatesSetsTheNewScreen() {
+        ActivityController<NotiScreen> c = Robolectric.buildActivity(NotiScreen.class).setup();
+        c.get().findViewById(R.id.img_add1).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(8, 30);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.rel_2).getVisibility());
+        assertEquals("08:30 AM", text(c.get(), R.id.txt_time2).trim());
     }
 }
