@@ -629,9 +629,10 @@ public class NotiScreen extends Activity{
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time11_1));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(minute11));
                     // Seconds and milliseconds are cleared so the trigger lands on the exact
-                    // minute. The date part stays today.
+                    // minute. A time already past today is first due tomorrow.
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
+                    if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
                     // Repeats every day. Inexact repeating lets the system batch the alarm, so
                     // delivery may drift from the set minute. RTC_WAKEUP wakes the device when it
                     // fires.
@@ -679,6 +680,7 @@ public class NotiScreen extends Activity{
                 calendar.set(Calendar.MINUTE, Integer.parseInt(minute22));
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
+                if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
             } else {
@@ -721,6 +723,7 @@ public class NotiScreen extends Activity{
                 calendar.set(Calendar.MINUTE, Integer.parseInt(minute33));
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
+                if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
             } else {

@@ -21,7 +21,10 @@ import in.qualavel.inspiring.helpers.OnAlarmReceiver2;
 import in.qualavel.inspiring.helpers.OnAlarmReceiver3;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +61,23 @@ public class NotiScreenTest {
         assertEquals(AlarmManager.INTERVAL_DAY, s.interval);
         assertEquals(AlarmManager.RTC_WAKEUP, s.type);
         assertAt(s.triggerAtTime, hour, minute);
+    }
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    /** Sets the default time zone so that the local clock reads 12:00 now (restored after each test). */
+    static void noonNow() {
+        TimeZone.setDefault(new SimpleTimeZone((int) (AlarmManager.INTERVAL_HALF_DAY - System.currentTimeMillis() % AlarmManager.INTERVAL_DAY), "noon"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** Whole hours from now to the alarm set for a receiver. */
+    static long hoursAhead(Class<?> receiver) {
+        return (alarmFor(receiver).triggerAtTime - System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR) / AlarmManager.INTERVAL_HOUR;
     }
 
     /** Answers the time picker that the tap opened. */
@@ -151,6 +171,21 @@ public class NotiScreenTest {
         NotiScreen b = Robolectric.buildActivity(NotiScreen.class).setup().get();
         assertEquals("12:30 PM", text(b, R.id.txt_time1));
         assertEquals("12:15 AM", text(b, R.id.txt_time2));
+    }
+
+    @Test
+    public void timeEarlierThanNowIsFirstDueTomorrow() {
+        noonNow();
+        NotiScreen a = Robolectric.buildActivity(NotiScreen.class).setup().get();
+        pick(a.findViewById(R.id.rel_alarm_1), 11, 0);
+        pick(a.findViewById(R.id.img_add1), 11, 0);
+        pick(a.findViewById(R.id.img_add2), 11, 0);
+        assertEquals(23, hoursAhead(OnAlarmReceiver.class));
+        assertEquals(23, hoursAhead(OnAlarmReceiver2.class));
+        assertEquals(23, hoursAhead(OnAlarmReceiver3.class));
+
+        pick(a.findViewById(R.id.rel_alarm_1), 13, 0);
+        assertEquals(1, hoursAhead(OnAlarmReceiver.class));
     }
 
     @Test
