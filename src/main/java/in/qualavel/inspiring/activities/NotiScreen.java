@@ -302,7 +302,7 @@ public class NotiScreen extends Activity{
             public void onClick(View v) {
                 // A toggle is refused while its slot still shows the unset placeholder. The toggle
                 // is unchecked again and nothing is stored or scheduled.
-                if (txt_time1.getText().equals("_ _ : _ _")) {
+                if (txt_time1.getText().equals("_ _:_ _")) {
                     Toast.makeText(NotiScreen.this, "Please time set firstly", Toast.LENGTH_SHORT).show();
                     toggle1.setChecked(false);
                 } else {
@@ -332,7 +332,7 @@ public class NotiScreen extends Activity{
         toggle2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(txt_time2.getText().equals("_ _ : _ _")) {
+                if(txt_time2.getText().equals("_ _:_ _")) {
                     Toast.makeText(NotiScreen.this, "Please time set firstly", Toast.LENGTH_SHORT).show();
                     toggle2.setChecked(false);
                 }else {
@@ -358,7 +358,7 @@ public class NotiScreen extends Activity{
         toggle3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(txt_time3.getText().equals("_ _ : _ _")){
+                if(txt_time3.getText().equals("_ _:_ _")){
                     Toast.makeText(NotiScreen.this, "Please time set firstly", Toast.LENGTH_SHORT).show();
                     toggle3.setChecked(false);
                 }else {
