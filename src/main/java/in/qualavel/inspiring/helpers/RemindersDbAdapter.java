@@ -44,6 +44,10 @@ public class RemindersDbAdapter {
         return this;
     }
 
+    public void close() {
+        mDb.close();
+    }
+
     /** Returns the new row's id, or -1 on failure. */
     public long createReminder(String reminderDateTime) {
         ContentValues values = new ContentValues();
