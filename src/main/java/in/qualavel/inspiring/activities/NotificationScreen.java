@@ -70,14 +70,17 @@ public class NotificationScreen extends ListActivity {
 		add_alaram.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mRowId = null;
 				TimePickerDialog dialog = new TimePickerDialog(
 						NotificationScreen.this,
 						new TimePickerDialog.OnTimeSetListener() {
 							@Override
 							public void onTimeSet(TimePicker view, int hourOfDay,
 									int minute) {
+								mCalendar.setTimeInMillis(System.currentTimeMillis());
 								mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 								mCalendar.set(Calendar.MINUTE, minute);
+								if (mCalendar.before(Calendar.getInstance())) mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 								saveState();
 							}
 						}, mCalendar.get(Calendar.HOUR_OF_DAY),
@@ -99,6 +102,7 @@ public class NotificationScreen extends ListActivity {
 		} else {
 			mDbHelper.updateReminder(mRowId, dateTime);
 		}
+		fillData();
 		Toast.makeText(this, "" + dateTime, Toast.LENGTH_SHORT).show();
 		ReminderManager reminderMgr = new ReminderManager(this);
 		reminderMgr.setReminder(mRowId, mCalendar);

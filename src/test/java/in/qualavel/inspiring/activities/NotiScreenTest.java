@@ -63,7 +63,7 @@ public class NotiScreenTest {
         assertAt(s.triggerAtTime, hour, minute);
     }
 
-    private static final TimeZone ZONE = TimeZone.getDefault();
+    static final TimeZone ZONE = TimeZone.getDefault();
 
     /** Sets the default time zone so that the local clock reads 12:00 now (restored after each test). */
     static void noonNow() {
@@ -75,9 +75,9 @@ public class NotiScreenTest {
         TimeZone.setDefault(ZONE);
     }
 
-    /** Whole hours from now to the alarm set for a receiver. */
-    static long hoursAhead(Class<?> receiver) {
-        return (alarmFor(receiver).triggerAtTime - System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR) / AlarmManager.INTERVAL_HOUR;
+    /** Whole hours from now to an alarm. */
+    static long hoursAhead(ScheduledAlarm s) {
+        return (s.triggerAtTime - System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR) / AlarmManager.INTERVAL_HOUR;
     }
 
     /** Answers the time picker that the tap opened. */
@@ -180,12 +180,12 @@ public class NotiScreenTest {
         pick(a.findViewById(R.id.rel_alarm_1), 11, 0);
         pick(a.findViewById(R.id.img_add1), 11, 0);
         pick(a.findViewById(R.id.img_add2), 11, 0);
-        assertEquals(23, hoursAhead(OnAlarmReceiver.class));
-        assertEquals(23, hoursAhead(OnAlarmReceiver2.class));
-        assertEquals(23, hoursAhead(OnAlarmReceiver3.class));
+        assertEquals(23, hoursAhead(alarmFor(OnAlarmReceiver.class)));
+        assertEquals(23, hoursAhead(alarmFor(OnAlarmReceiver2.class)));
+        assertEquals(23, hoursAhead(alarmFor(OnAlarmReceiver3.class)));
 
         pick(a.findViewById(R.id.rel_alarm_1), 13, 0);
-        assertEquals(1, hoursAhead(OnAlarmReceiver.class));
+        assertEquals(1, hoursAhead(alarmFor(OnAlarmReceiver.class)));
     }
 
     @Test
