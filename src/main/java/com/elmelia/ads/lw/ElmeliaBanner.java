@@ -39,18 +39,18 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 	private LVDOAdListener mAdListener;
 	private WebView mOldAdWebView;
 	private Timer timer;
-	private boolean mIsRefresh, mIsRefreshing;
+	boolean mIsRefresh, mIsRefreshing;
 	private LVDOAdConfig mAdConfig;
 	private LVDOAdFetcherTask mAdFetcher;
-	// This field is static, so click() reaches the listener of the most recently constructed
-	// banner.
-	public static DismissListener mDismissListener;
+	// Each banner has its own, so click() reaches this banner's listener.
+	public DismissListener mDismissListener;
 	private boolean isReady, isSdkBoolforVisibilityFired, isSivTrackerFired, isAdsLessThan50, isAdsGreaterThan50,isAdsElseFirstTime, isAdsIfFirstTime;
 	public MraidAdListner mraidAdListner;
 	private String targetParams;
 	private boolean isPresentScreenCall;
 	private int adRefershTime;
 	private View viewIsGreaterThan50;
+	private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 	private static final String TAG = "ElmeliaBanner";
 
 
@@ -64,12 +64,12 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 		mDismissListener = new DismissListener();
 		Logger.d(LVDOConstants.MEDIATION_TAG, "Elmelia Banner is initialized");
 		LVDOAdUtil.initializeSDK(mAdUnitId, activity);
-		// A scroll listener is registered on every attach and every detach. The attached view is
-		// kept for the focus check.
+		// A scroll listener is registered on every attach and removed on detach. The attached view
+		// is kept for the focus check.
 		addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
 			@Override
 			public void onViewDetachedFromWindow(View v) {
-				setViewListener(v);
+				v.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
 			}
 
 			@Override
@@ -118,7 +118,7 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 							(int) (mAdSize.getWidth() * density), height);
 					relativeLayoutParams.addRule(CENTER_HORIZONTAL,
 							RelativeLayout.TRUE);
-					mAdWebView.setLayoutParams(layoutParams);
+					mAdWebView.setLayoutParams(relativeLayoutParams);
 				}
 			} else {
 				relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -178,7 +178,8 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 
 
 			if (!mIsRefreshing) {
-				mIsRefreshing = true; // a fetch is already in progress from now on
+				mIsRefreshing = true; // a fetch is in progress until its result is handled
+				requestStartTime = System.currentTimeMillis();
 				mAdFetcher = new LVDOAdFetcherTask(mActivity, this, mAdListener, mAdSize);
 				mAdFetcher.execute(url);
 			}
@@ -219,7 +220,7 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 	        if(parentScrollView instanceof ScrollView || parentScrollView instanceof ListView) {
 	            parentScrollView.getViewTreeObserver()
 	            .addOnScrollChangedListener(
-	                new ViewTreeObserver.OnScrollChangedListener() {
+	                mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 	                    @Override
 	                    public void onScrollChanged() {
 	                        try {
@@ -354,6 +355,7 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 		}
 		if (mAdFetcher != null) {
 			mAdFetcher.cancel(true);
+			mIsRefreshing = false;
 		}
 
 		super.onDetachedFromWindow();
@@ -388,9 +390,8 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 		super.onWindowFocusChanged(hasWindowFocus);
 	}
 
-	// Static entry point: it reaches only the banner whose DismissListener is held in
-	// mDismissListener.
-	public static void click() {
+	// Reports a click to this banner's listener through its DismissListener.
+	public void click() {
 		if (mDismissListener != null) {
 			mDismissListener.onClick();
 		}
@@ -407,6 +408,8 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 		// Replaces any earlier content, so only the newest MRAID view is shown.
 		removeAllViews();
 		addView(mraidView);
+		mAdWebView = mraidView;
+		isReady = true;
 		Logger.d(LVDOConstants.MEDIATION_TAG, "Mraid ad is recieved from Elmelia Server");
 	}
 

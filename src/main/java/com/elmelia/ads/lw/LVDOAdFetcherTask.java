@@ -22,6 +22,7 @@ class LVDOAdFetcherTask {
 	private LVDOAdSize mAdSize;
 	private static String LOG_TAG = LVDOAdFetcherTask.class.getSimpleName();
 	private boolean isNetworkAvailable = true;
+	private boolean isCancelled;
 	private static final String TAG = "LVDOAdFetcherTask";
 
 	public LVDOAdFetcherTask(Activity activity, LVDOAd ad, LVDOAdListener adListener, LVDOAdSize adSize) {
@@ -82,6 +83,9 @@ class LVDOAdFetcherTask {
 	}
 
 	protected void onPostExecute(LVDOAdConfig result) {
+		if (mAd instanceof ElmeliaBanner) {
+			((ElmeliaBanner) mAd).mIsRefreshing = false;
+		}
 
 		if (isNetworkAvailable) {
 			if (result != null) {
@@ -165,11 +169,13 @@ class LVDOAdFetcherTask {
 				// thread.
 				final LVDOAdConfig result = doInBackground(params[0]);
 				// The result is handed to the UI thread, so onPostExecute and the listener
-				// callbacks run there.
+				// callbacks run there, unless the request was cancelled by then.
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						onPostExecute(result);
+						if (!isCancelled) {
+							onPostExecute(result);
+						}
 					}
 				});
 			}
@@ -181,8 +187,10 @@ class LVDOAdFetcherTask {
 
 	public void cancel(boolean mayInterruptIfRunning) {
 		try {
+			isCancelled = true;
 			if (t != null) {
-				// Interrupting does not remove an onPostExecute already posted to the UI thread.
+				// Interrupting does not remove an onPostExecute already posted to the UI thread;
+				// isCancelled keeps it from running.
 				t.interrupt();
 			} else {
 				Log.i(LOG_TAG, "Thread t is getting null");

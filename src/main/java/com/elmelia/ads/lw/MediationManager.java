@@ -48,14 +48,10 @@ public abstract class MediationManager implements HandlerInf {
     private int mNoOfPartner;
     protected MediaController mMediaController;
     /**
-     * Scheduled in performMediation. It decides the auction from the responses collected so far.
+     * Made and scheduled anew for each auction in performMediation, as a TimerTask runs only once.
+     * It decides the auction from the responses collected so far.
      */
-    private TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            performActionOnTimeOut();
-        }
-    };
+    private TimerTask timerTask;
 
     public MediationManager(Activity activity) {
         setAdvertisingId(activity);
@@ -163,6 +159,14 @@ public abstract class MediationManager implements HandlerInf {
     }
 
     private void performMediation(MediationResponse mMediationResponse) {
+        // Each load runs a new auction, so an earlier auction's timer is cancelled and its flags
+        // and highest yield are reset.
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        mHighestYield = 0.0f;
+        isAdLoaded = false;
+        mTimeout = false;
         // Must run before any mediator is asked, because getWinningAd compares each response
         // against mHighestYield.
         saveHighestBidder(mMediationResponse);
@@ -188,6 +192,12 @@ public abstract class MediationManager implements HandlerInf {
             // Ten seconds. After this the auction is decided even if some partners never call
             // back.
             int mAdTimeout = 10000;
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    performActionOnTimeOut();
+                }
+            };
             adTimer.schedule(timerTask, mAdTimeout);
 
             for (Partner partner : partnerList) {

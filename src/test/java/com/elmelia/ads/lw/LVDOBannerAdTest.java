@@ -7,14 +7,18 @@ import static com.elmelia.ads.lw.AdTestSupport.partner;
 import static com.elmelia.ads.lw.AdTestSupport.settle;
 import static com.elmelia.ads.lw.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.elmelia.ads.lw.mraid.ELMELIAMraidView;
 import com.elmelia.ads.server.AdServerStandIn;
@@ -25,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimerTask;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,7 @@ public class LVDOBannerAdTest {
 
 	private final List<String> events = new CopyOnWriteArrayList<>();
 	private AdServerStandIn server;
+	private ActivityController<Activity> controller;
 	private Activity activity;
 	private LinearLayout screen;
 
@@ -48,9 +56,11 @@ public class LVDOBannerAdTest {
 				.unit("two", partner("chocolate", "banner", "1.5"), partner("chocolate", "banner", "2.5"))
 				.unit("winnerFirst", partner("chocolate", "banner", "2.5"), partner("chocolate", "banner", "1.5"))
 				.unit("mixed", partner("chocolate", "banner", "1.0"), partner("inMobi", "banner", "2.0"))
-				.unit("mopub", partner("moPub", "banner", "2.0")));
+				.unit("mopub", partner("moPub", "banner", "2.0"))
+				.unit("lower", partner("chocolate", "banner", "2.0"), partner("google", "banner", "1.0")));
 		LVDOConstants.AD_TYPE = "banner";
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
 		screen = new LinearLayout(activity);
 		activity.setContentView(screen);
 	}
@@ -121,11 +131,12 @@ public class LVDOBannerAdTest {
 		waitFor(hits(server, "/imp", 2));
 		ELMELIAMraidView view = find(clicked, ELMELIAMraidView.class);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mraid://open?url=http%3A%2F%2Fadvertiser.example%2F");
-		waitFor(hits(server, "/imp", 3));
+		find(clicked, ElmeliaBanner.class).click();
+		waitFor(hits(server, "/imp", 4));
 		settle();
-		assertEquals(Arrays.asList("loaded", "clicked"), events);
+		assertEquals(Arrays.asList("loaded", "clicked", "clicked"), events);
 		assertEquals(Arrays.asList("loaded"), other);
-		assertEquals(Arrays.asList("/imp?p=1&m=vi", "/imp?p=1&m=vi", "/imp?p=1&m=cl"), server.requests("/imp"));
+		assertEquals(Arrays.asList("/imp?p=1&m=vi", "/imp?p=1&m=vi", "/imp?p=1&m=cl", "/imp?p=1&m=cl"), server.requests("/imp"));
 	}
 
 	@Test
@@ -154,11 +165,87 @@ public class LVDOBannerAdTest {
 		assertEquals(Collections.singletonList("failed NO_FILL"), events);
 	}
 
-	private static TimerTask timerTask(LVDOBannerAd banner) throws Exception {
+	@Test
+	public void secondAuctionOnTheSameManagerLoadsAgain() throws Exception {
+		LVDOBannerAd banner = load("two", LVDOAdSize.BANNER);
+		waitFor(has(events, "loaded"));
+		manager(banner).showBannerAd(new LVDOAdRequest(), activity, LVDOAdSize.BANNER, "lower"); // as a refresh does
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return events.size() == 2;
+			}
+		});
+		assertEquals(Arrays.asList("loaded", "loaded"), events);
+		assertTrue(shadowOf(find(banner, ELMELIAMraidView.class)).getLastLoadDataWithBaseURL().data.contains("Elmelia ad unit lower"));
+	}
+
+	@Test
+	public void elmeliaBannerFetchesAgainAndDropsAFetchCancelledByDetaching() throws Exception {
+		String url = server.base() + "/ad?unit=direct&adsize=320x50";
+		ElmeliaBanner banner = new ElmeliaBanner(activity, LVDOAdSize.BANNER, "direct");
+		screen.addView(banner);
+		banner.loadAd(url);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(banner, ELMELIAMraidView.class) != null;
+			}
+		});
+		ELMELIAMraidView first = find(banner, ELMELIAMraidView.class);
+		banner.loadAd(url); // a refresh
+		screen.removeView(banner);
+		waitFor(hits(server, "/ad?unit=direct", 2));
+		settle();
+		assertSame(first, find(banner, ELMELIAMraidView.class));
+	}
+
+	@Test
+	public void bannerInAScrollViewTellsItsAdOfFocusAndVisibility() throws Exception {
+		ScrollView scroll = new ScrollView(activity);
+		LinearLayout column = new LinearLayout(activity);
+		column.setOrientation(LinearLayout.VERTICAL);
+		column.addView(new View(activity), new LinearLayout.LayoutParams(10, 5000)); // the banner starts out of view
+		scroll.addView(column);
+		screen.addView(scroll);
+		screen = column;
+		LVDOBannerAd banner = load("two", LVDOAdSize.IAB_MRECT);
+		waitFor(has(events, "loaded"));
+		ELMELIAMraidView view = find(banner, ELMELIAMraidView.class);
+		controller.windowFocusChanged(false);
+		assertEquals("javascript:window.iVDOAdObject.pauseCallback()", shadowOf(view).getLastLoadedUrl());
+		column.removeView(banner); // a detached banner no longer listens to scrolling
+		scroll(scroll, 10);
+		column.addView(banner);
+		settle();
+		assertEquals("javascript:window.iVDOAdObject.pauseCallback()", shadowOf(view).getLastLoadedUrl());
+		scroll(scroll, 20);
+		waitFor(lastUrl(view, "javascript:window.setSdkBoolforVisibility(false)"));
+	}
+
+	/** Scrolls, then tells the scroll listeners, as the next frame does on a device. */
+	private static void scroll(ScrollView scroll, int y) throws Exception {
+		scroll.scrollTo(0, y);
+		Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+		dispatch.setAccessible(true);
+		dispatch.invoke(scroll.getViewTreeObserver());
+	}
+
+	private static Callable<Boolean> lastUrl(final WebView view, final String url) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return url.equals(shadowOf(view).getLastLoadedUrl());
+			}
+		};
+	}
+
+	private static MediationManager manager(LVDOBannerAd banner) throws Exception {
 		Field manager = LVDOBannerAd.class.getDeclaredField("mediationManager");
 		manager.setAccessible(true);
+		return (MediationManager) manager.get(banner);
+	}
+
+	private static TimerTask timerTask(LVDOBannerAd banner) throws Exception {
 		Field task = MediationManager.class.getDeclaredField("timerTask");
 		task.setAccessible(true);
-		return (TimerTask) task.get(manager.get(banner));
+		return (TimerTask) task.get(manager(banner));
 	}
 }
