@@ -97,7 +97,7 @@ public class ElmeliaInterstitial implements LVDOAd {
                 mIntentFilter.addAction("com.elmelia.ads.lw.BroadcastReceiver");
                 // Uses the local broadcast manager, so only broadcasts with this action sent inside
                 // this app's process reach the receiver. It stays registered until a "Close"
-                // message is handled.
+                // message is handled or the ad is destroyed.
                 LocalBroadcastManager.getInstance(mActivity).registerReceiver(mEventReceiver, mIntentFilter);
                 Intent intent = new Intent(mActivity, LVDOAdActivity.class);
                 intent.putExtra("extra_ad_config", mAdConfig);
@@ -119,6 +119,9 @@ public class ElmeliaInterstitial implements LVDOAd {
     }
 
     public void destroyView() {
+        if (mActivity != null) {
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mEventReceiver);
+        }
         mActivity = null;
     }
 
@@ -126,8 +129,8 @@ public class ElmeliaInterstitial implements LVDOAd {
         @Override
         public void onReceive(Context context, final Intent intent) {
 
-            // After destroyView() clears mActivity, incoming broadcasts are logged and dropped.
-            // The receiver stays registered on this path.
+            // destroyView() unregisters the receiver and clears mActivity; a broadcast already on
+            // its way is then logged and dropped.
             if (mActivity != null) {
                 // Listener callbacks are posted to the activity's UI thread rather than run on the
                 // broadcast thread.

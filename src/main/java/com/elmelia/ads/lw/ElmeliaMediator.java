@@ -133,8 +133,8 @@ public class ElmeliaMediator extends Mediator{
     @Override
     protected void clear() {
         if (mElmeliaInterstitial != null) {
-            // destroyView only drops the activity reference. After that, the interstitial's
-            // receiver ignores broadcasts.
+            // destroyView unregisters the interstitial's receiver and drops the activity
+            // reference.
             mElmeliaInterstitial.destroyView();
         }
         if (adView != null) {

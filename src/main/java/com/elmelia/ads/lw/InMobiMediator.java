@@ -45,12 +45,17 @@ public class InMobiMediator extends Mediator {
 		InMobiSdk.init(mContext, mPartner.getAccountId());
 		InMobiSdk.setLocation(mLvdoAdRequest.getLocation());
 		InMobiSdk.setGender(getGender());
-		// The request age must be a numeric string. A null or non-numeric value throws here,
-		// before any interstitial is created.
-		InMobiSdk.setAge(Integer.parseInt(mLvdoAdRequest.getAge()));
+		// The request age must be a numeric string. A null or non-numeric value is not set.
+		try {
+			InMobiSdk.setAge(Integer.parseInt(mLvdoAdRequest.getAge()));
+		} catch (NumberFormatException e) {
+			Log.e(TAG, "Exception : " + e.getMessage());
+		}
 		InMobiSdk.setEthnicity(getEthinicity());
-		InMobiSdk.setYearOfBirth(getBirthdate());
-		InMobiSdk.setAgeGroup(getAgeGroup());
+		if (mLvdoAdRequest.getBirthday() != null) {
+			InMobiSdk.setYearOfBirth(getBirthdate());
+			InMobiSdk.setAgeGroup(getAgeGroup());
+		}
 		InMobiSdk.setInterests(mLvdoAdRequest.getCategory());
 		InMobiInterstitialListener inMobiInterstitialListener = new InMobiInterstitialListener(this, mPartner,
 				mInterstitialListener);
@@ -64,7 +69,7 @@ public class InMobiMediator extends Mediator {
 		inMobiInterstitial.setExtras(extras);
 		Log.d(TAG,
 				"Location.." + mLvdoAdRequest.getLocation() + "..Gender.." + getGender() + "..Age.."
-						+ Integer.parseInt(mLvdoAdRequest.getAge()) + "..Ethinicty.." + getEthinicity() + "..Birthdate.."
+						+ mLvdoAdRequest.getAge() + "..Ethinicty.." + getEthinicity() + "..Birthdate.."
 						+ getBirthdate() + "..Age Group.." + getAgeGroup() + "..Interests.." + mLvdoAdRequest.getCategory()
 						+ "..extras.." + mLvdoAdRequest.getAppName() + ".." + mLvdoAdRequest.getAppVersion());
 		inMobiInterstitial.load();
@@ -86,10 +91,16 @@ public class InMobiMediator extends Mediator {
 		InMobiSdk.init(mContext, mPartner.getAccountId());
 		InMobiSdk.setLocation(mLvdoAdRequest.getLocation());
 		InMobiSdk.setGender(getGender());
-		InMobiSdk.setAge(Integer.parseInt(mLvdoAdRequest.getAge()));
+		try {
+			InMobiSdk.setAge(Integer.parseInt(mLvdoAdRequest.getAge()));
+		} catch (NumberFormatException e) {
+			Log.e(TAG, "Exception : " + e.getMessage());
+		}
 		InMobiSdk.setEthnicity(getEthinicity());
-		InMobiSdk.setYearOfBirth(getBirthdate());
-		InMobiSdk.setAgeGroup(getAgeGroup());
+		if (mLvdoAdRequest.getBirthday() != null) {
+			InMobiSdk.setYearOfBirth(getBirthdate());
+			InMobiSdk.setAgeGroup(getAgeGroup());
+		}
 		InMobiSdk.setInterests(mLvdoAdRequest.getCategory());
 		inMobibanner = new InMobiBanner(mContext, Long.valueOf(mPartner.getAdunitId()));
 		inMobibanner.setEnableAutoRefresh(false);
@@ -118,7 +129,7 @@ public class InMobiMediator extends Mediator {
 		inMobibanner.setExtras(extras);
 		Log.d(TAG,
 				"Location.." + mLvdoAdRequest.getLocation() + "..Gender.." + getGender() + "..Age.."
-						+ Integer.parseInt(mLvdoAdRequest.getAge()) + "..Ethinicty.." + getEthinicity() + "..Birthdate.."
+						+ mLvdoAdRequest.getAge() + "..Ethinicty.." + getEthinicity() + "..Birthdate.."
 						+ getBirthdate() + "..Age Group.." + getAgeGroup() + "..Interests.." + mLvdoAdRequest.getCategory()
 						+ "..extras.." + mLvdoAdRequest.getAppName() + ".." + mLvdoAdRequest.getAppVersion());
 		inMobibanner.load();
@@ -145,10 +156,9 @@ public class InMobiMediator extends Mediator {
 	}
 
 	private InMobiSdk.Ethnicity getEthinicity() {
-		// Matching is case-sensitive. Unrecognised strings map to OTHER, and a null ethnicity
-		// throws.
+		// Matching is case-sensitive. Unrecognised strings and a null ethnicity map to OTHER.
 		InMobiSdk.Ethnicity ethnicity = InMobiSdk.Ethnicity.OTHER;
-		switch (mLvdoAdRequest.getEthnicity()) {
+		switch (mLvdoAdRequest.getEthnicity() != null ? mLvdoAdRequest.getEthnicity() : "") {
 		case "asian":
 			ethnicity = InMobiSdk.Ethnicity.ASIAN;
 			break;
@@ -169,9 +179,9 @@ public class InMobiMediator extends Mediator {
 	}
 
 	private InMobiSdk.Gender getGender() {
-		// Any value other than FEMALE is sent as MALE. A null gender throws.
+		// Any value other than FEMALE, null included, is sent as MALE.
 		InMobiSdk.Gender gender = InMobiSdk.Gender.MALE;
-		switch (mLvdoAdRequest.getGender()) {
+		switch (mLvdoAdRequest.getGender() != null ? mLvdoAdRequest.getGender() : LVDOAdRequest.LVDOGender.UNKNOWN) {
 		case FEMALE:
 			gender = InMobiSdk.Gender.FEMALE;
 			break;
@@ -185,14 +195,21 @@ public class InMobiMediator extends Mediator {
 	}
 
 	private int getBirthdate() {
-		// The birthday is formatted as yyyyMMdd and parsed as an int, so years 1000–9999 give an
-		// eight-digit value. The birthday must be non-null.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+		// The year of birth: the birthday is formatted as yyyy and parsed as an int, e.g. 1990.
+		// Without a birthday it is 0.
+		if (mLvdoAdRequest.getBirthday() == null) {
+			return 0;
+		}
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
 		String date = simpleDateFormat.format(mLvdoAdRequest.getBirthday());
 		return Integer.parseInt(date);
 	}
 
 	private InMobiSdk.AgeGroup getAgeGroup() {
+		// Without a birthday there is no age group.
+		if (mLvdoAdRequest.getBirthday() == null) {
+			return null;
+		}
 		InMobiSdk.AgeGroup ageGroup = InMobiSdk.AgeGroup.BELOW_18;
 		Date dNow = new Date();
 		// Elapsed milliseconds divided by 3.156E10 and floored give the whole-number age tested by

@@ -74,8 +74,8 @@ public class MoPubMediator extends Mediator {
 
 	private String getGender(){
 		String gender;
-		// Any gender other than FEMALE or MALE is sent as "other".
-		switch (mLvdoAdRequest.getGender()) {
+		// Any gender other than FEMALE or MALE, null included, is sent as "other".
+		switch (mLvdoAdRequest.getGender() != null ? mLvdoAdRequest.getGender() : LVDOAdRequest.LVDOGender.UNKNOWN) {
 		case FEMALE:
 			gender = "f";
 			break;

@@ -29,13 +29,12 @@ public class VungleInterstitialListener extends BaseAdListener implements EventL
 
     @Override
     public void onAdEnd(boolean wasCallToActionClicked) {
-        // When the call to action was clicked, the end is reported as a click only and not also as
-        // a dismissal.
+        // When the call to action was clicked, the click is reported first; the ad has closed
+        // either way, so a dismissal follows.
         if(wasCallToActionClicked){
             onInterstitialClicked(mMediator, null);
-        } else{
-            onInterstitialDismissed(mMediator, null);
         }
+        onInterstitialDismissed(mMediator, null);
     }
 
     @Override

@@ -6,11 +6,13 @@ import static com.elmelia.ads.lw.AdTestSupport.partner;
 import static com.elmelia.ads.lw.AdTestSupport.settle;
 import static com.elmelia.ads.lw.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 
 import com.elmelia.ads.lw.mraid.ELMELIAMraidView;
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,7 @@ public class LVDOInterstitialAdTest {
 
 	@After
 	public void tearDown() {
+		ad.destroy();
 		server.stop();
 	}
 
@@ -96,6 +101,38 @@ public class LVDOInterstitialAdTest {
 		waitFor(has(events, "clicked"));
 		waitFor(has(server.requests, "/imp?p=1&m=cl"));
 		assertEquals("http://advertiser.example/", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void destroyingTheShownAdUnregistersItsReceiver() throws Exception {
+		show();
+		ad.destroy(); // before the ad activity is closed
+		assertFalse(LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(LVDOAdActivity.ACTION).putExtra("Message", "Close")));
+	}
+
+	@Test
+	public void requestWithoutTargetingStillGetsAnAdFromTheAuction() throws Exception {
+		waitFor(has(events, "loaded"));
+		ad.loadAd(new LVDOAdRequest()); // no age, gender, ethnicity or birthday; MoPub and InMobi are asked too
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return events.size() == 2;
+			}
+		});
+		assertEquals(Arrays.asList("loaded", "loaded"), events);
+	}
+
+	@Test
+	public void vungleAdEndedThroughItsCallToActionIsClickedThenDismissed() {
+		final List<String> heard = new ArrayList<>();
+		new VungleInterstitialListener(null, null, new MediationInterstitialListener() { // as the Vungle SDK calls it
+			public void onInterstitialLoaded(Mediator m, Object a) { heard.add("loaded"); }
+			public void onInterstitialFailed(Mediator m, Object a, LVDOAdRequest.LVDOErrorCode e) { heard.add("failed"); }
+			public void onInterstitialDismissed(Mediator m, Object a) { heard.add("dismissed"); }
+			public void onInterstitialShown(Mediator m, Object a) { heard.add("shown"); }
+			public void onInterstitialClicked(Mediator m, Object a) { heard.add("clicked"); }
+		}).onAdEnd(true);
+		assertEquals(Arrays.asList("clicked", "dismissed"), heard);
 	}
 
 	@Test
