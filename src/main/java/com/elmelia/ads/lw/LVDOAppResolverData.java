@@ -53,8 +53,13 @@ public class LVDOAppResolverData {
         return mHashObject;
     } // End getHashConfiguration
     
+    /**
+     * Parsed arrays are stored as lists. The list's items come back as a String array, so each
+     * item must be a String.
+     */
     synchronized static String[] getArrayConfiguration(String inKey) {
-    	return (String[])getConfigurationObject(inKey);
+    	ArrayList<Object> mList = (ArrayList<Object>)getConfigurationObject(inKey);
+    	return mList == null ? null : mList.toArray(new String[mList.size()]);
     } // End getArrayConfiguration
     
     synchronized static String getConfigurationWithDefault(String inKey, String inDefault) {
@@ -162,8 +167,14 @@ public class LVDOAppResolverData {
                     }
                     else if (elementName.equalsIgnoreCase("integer")) 
                     {
-                        // Non-numeric text throws NumberFormatException out of parse.
-                        curDict.put(key, new Integer(xpp.nextText()));
+                        // Non-numeric text throws NumberFormatException out of parse. As with
+                        // strings, direct children of the array go into the list.
+                        if (arrayElement == true && xpp.getDepth()==arrayDepth+1) {
+                            mList.add(new Integer(xpp.nextText()));
+                        }
+                        else {
+                            curDict.put(key, new Integer(xpp.nextText()));
+                        }
                     }
                     else if (elementName.equalsIgnoreCase("string")) 
                     {

@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -140,10 +141,13 @@ public class LVDONetworkManager {
 			case POST:
 				urlConnection.setDoOutput(true);
 				urlConnection.setRequestMethod(HTTP_POST);
-				// POST needs a non-null mAdRequestParameters. Its byte count in the platform
-				// default charset is declared as the fixed body length.
+				// POST needs a non-null mAdRequestParameters. Its bytes in the platform default
+				// charset are the body, and their count is declared as the fixed body length.
 				urlConnection.setFixedLengthStreamingMode(mAdRequestParameters.getBytes().length);
 				urlConnection.setRequestProperty(CONTENT_TYPE, APP_ENCODED);
+				OutputStream out = urlConnection.getOutputStream();
+				out.write(mAdRequestParameters.getBytes());
+				out.close();
 				break;
 
 			default:
@@ -182,9 +186,14 @@ public class LVDONetworkManager {
 			if (urlConnection != null) {
 				// The code is kept in a shared static field, so it holds the code of whichever
 				// request finished last. This step is skipped for a malformed URL, since no
-				// connection exists then.
-				LVDOConstants.mResponseCode = urlConnection.getResponseCode();
-				Log.d(TAG, "Response code...." + LVDOConstants.mResponseCode);
+				// connection exists then. A request that failed has no code to read, and its own
+				// error is the one thrown.
+				try {
+					LVDOConstants.mResponseCode = urlConnection.getResponseCode();
+					Log.d(TAG, "Response code...." + LVDOConstants.mResponseCode);
+				} catch (IOException e) {
+					Log.e(TAG, "IOException exception occurred:->" + e);
+				}
 				urlConnection.disconnect();
 			}
 		}

@@ -277,7 +277,7 @@ final class LVDOUrlBuilder {
 				}
 				try {
 
-					replaceMap.put(REPLACE_STR_KEY_UA,URLEncoder.encode(adrequest.getUserAgent(), "UTF-8"));
+					replaceMap.put(REPLACE_STR_KEY_UA,URLEncoder.encode(adrequest.getUserAgent() != null ? adrequest.getUserAgent() : "", "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
                     Log.e(TAG, "Exception : "+e.getMessage());
 				}
@@ -300,8 +300,7 @@ final class LVDOUrlBuilder {
                 Log.e(TAG, "Exception : "+e.getMessage());
 			}
 		} catch (Exception e) {
-            // Any runtime exception, e.g. a null user agent passed to URLEncoder, skips every
-            // later put; entries already added are kept.
+            // Any runtime exception skips every later put; entries already added are kept.
             Log.e(TAG, "Exception : "+e.getMessage());
 		}
 		return replaceMap;

@@ -3,7 +3,9 @@ package com.elmelia.ads.lw;
 import static com.elmelia.ads.lw.AdTestSupport.hits;
 import static com.elmelia.ads.lw.AdTestSupport.settle;
 import static com.elmelia.ads.lw.AdTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,8 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -50,5 +57,27 @@ public class LVDOAdUtilTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void configurationArraysKeepTheirStringAndIntegerItems() throws Exception {
+		HashMap<String, Object> saved = LVDOAppResolverData.mPlistHashMap;
+		try {
+			LVDOAppResolverData.mPlistHashMap = null;
+			LVDOAppResolverData.initialize(new ByteArrayInputStream(("<plist><dict>"
+					+ "<key>hosts</key><array><string>a.example</string><string>b.example</string></array>"
+					+ "<key>sizes</key><array><integer>320</integer><integer>300</integer></array></dict></plist>").getBytes("UTF-8")));
+			assertArrayEquals(new String[] { "a.example", "b.example" }, LVDOAppResolverData.getArrayConfiguration("hosts"));
+			assertEquals(Arrays.asList(320, 300), LVDOAppResolverData.getConfigurationObject("sizes"));
+		} finally {
+			LVDOAppResolverData.mPlistHashMap = saved;
+		}
+	}
+
+	@Test
+	public void adFetchUrlIsFilledForARequestWithoutUserAgent() {
+		String url = LVDOUrlBuilder.getAdFetchURL("http://127.0.0.1/ad?ak=[vdo_ak]", "key", RuntimeEnvironment.getApplication(),
+				LVDOAdSize.BANNER, "{}", new LVDOAdRequest());
+		assertFalse(url, url.contains("[vdo_"));
 	}
 }

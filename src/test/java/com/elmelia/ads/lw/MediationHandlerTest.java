@@ -57,4 +57,15 @@ public class MediationHandlerTest {
 		assertEquals(2, result.getOperationalCode());
 		assertEquals(LVDOAdRequest.LVDOErrorCode.INTERNAL_ERROR, result.getErrorCode());
 	}
+
+	@Test
+	public void postRequestWritesItsParametersAndGetsTheReply() throws Exception {
+		AdServerStandIn server = AdTestSupport.start(new AdServerStandIn());
+		try {
+			assertEquals("", LVDONetworkManager.sendHttpRequest(server.base() + "/post", NetworkHandler.HTTP_METHOD.POST, "a=1&b=2"));
+			assertEquals(1, server.requests("/post").size());
+		} finally {
+			server.stop();
+		}
+	}
 }

@@ -251,7 +251,7 @@ public class MraidUtility {
 
 		intent.setType(VND_ANDROID_CURSOR_ITEM_EVENT);
 
-		intent.putExtra(TITLE, TITLE);
+		intent.putExtra(TITLE, jsonResponse.optString(TITLE));
 		intent.putExtra(DESCRIPTION, jsonResponse.getString(DESCRIPTION));
 		intent.putExtra(Events.EVENT_LOCATION, jsonResponse.getString(LOCATION));
 
