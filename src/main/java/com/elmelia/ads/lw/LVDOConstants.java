@@ -12,7 +12,7 @@ public class LVDOConstants {
 	public static String URL_MEDIATOR = "http://adserver.example/mediation/";
 
 	public static String URL_APP_RESOLVER =
-			"http://adserver.example/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]&platform=android";
+			"https://adserver.example/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]&platform=android";
 
 	/** Creative type asked for: "banner", "interstitial", "preroll", ... */
 	public static String AD_TYPE = "banner";
