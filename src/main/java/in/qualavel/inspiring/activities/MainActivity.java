@@ -762,10 +762,10 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
-        ListView ggg = (ListView) dd.findViewById(R.id.listView1);
+        ListView listView = (ListView) dd.findViewById(R.id.listView1);
         dd.show();
-        ggg.setAdapter(new MyAdapter());
-        ggg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(new MyAdapter());
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
@@ -883,10 +883,10 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
-        ListView ggg = (ListView) dd.findViewById(R.id.listView1);
+        ListView listView = (ListView) dd.findViewById(R.id.listView1);
         dd.show();
-        ggg.setAdapter(new MyAdapter());
-        ggg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(new MyAdapter());
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {

@@ -225,10 +225,10 @@ public class PreviewScreen extends Activity{
 		Window window = dd.getWindow();
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, he);
 		window.setGravity(Gravity.BOTTOM);
-		ListView ggg=(ListView)dd.findViewById(R.id.listView1);
+		ListView listView=(ListView)dd.findViewById(R.id.listView1);
 		dd.show();
-		ggg.setAdapter(new MyAdapter());
-		ggg.setOnItemClickListener(new OnItemClickListener() {
+		listView.setAdapter(new MyAdapter());
+		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position,long id) {
 				// The position maps straight into listApp because the adapter serves rows in list

@@ -215,7 +215,7 @@ public class ShareNowScreen extends Activity {
     }
 
     public void customDialog() {
-        ListView ggg;
+        ListView listView;
         final Dialog dd = new Dialog(ShareNowScreen.this,
                 R.style.DialogSlideAnim);
         int height1 = 0;
@@ -229,13 +229,13 @@ public class ShareNowScreen extends Activity {
         window.setLayout(LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
 
-        ggg = (ListView) dd.findViewById(R.id.listView1);
+        listView = (ListView) dd.findViewById(R.id.listView1);
 
         dd.show();
 
-        ggg.setAdapter(new MyAdapter());
+        listView.setAdapter(new MyAdapter());
 
-        ggg.setOnItemClickListener(new OnItemClickListener() {
+        listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
                                     long arg3) {

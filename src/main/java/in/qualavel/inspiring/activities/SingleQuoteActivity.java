@@ -351,7 +351,7 @@ public class SingleQuoteActivity extends Activity {
      * handler passes these strings on.
      */
     public void customDialogShare(final String quote, final String author) {
-        ListView ggg;
+        ListView listView;
         final Dialog dd = new Dialog(SingleQuoteActivity.this,
                 R.style.DialogSlideAnim);
         int height1 = 0;
@@ -365,13 +365,13 @@ public class SingleQuoteActivity extends Activity {
         window.setLayout(LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
 
-        ggg = (ListView) dd.findViewById(R.id.listView1);
+        listView = (ListView) dd.findViewById(R.id.listView1);
 
         dd.show();
 
-        ggg.setAdapter(new MyAdapter());
+        listView.setAdapter(new MyAdapter());
 
-        ggg.setOnItemClickListener(new OnItemClickListener() {
+        listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
                                     long arg3) {
