@@ -494,9 +494,9 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
      * Clear Notification Area
      */
     private void clearNotification() {
-        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancelAll();
+        notificationManager.cancelAll();
     }
 
     // Share Quotes to all social applications available in users mobile

@@ -160,15 +160,15 @@ public class PreviewScreen extends Activity{
 		try{
 			// This path fails when the drawing cache is unavailable. The catch then draws the view
 			// into a new ARGB_8888 bitmap of the child's size instead.
-			Bitmap mbitmap=Bitmap.createBitmap(rel.getDrawingCache());
-			img_hide.setImageBitmap(mbitmap);
+			Bitmap bitmap=Bitmap.createBitmap(rel.getDrawingCache());
+			img_hide.setImageBitmap(bitmap);
 		}catch(Exception exx){
 			exx.printStackTrace();
-			Bitmap mbitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
-			Canvas canvas=new Canvas(mbitmap);
+			Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
+			Canvas canvas=new Canvas(bitmap);
 			rel.layout(0, 0, rel.getLayoutParams().width, rel.getLayoutParams().height);
 			rel.draw(canvas);
-			img_hide.setImageBitmap(mbitmap);
+			img_hide.setImageBitmap(bitmap);
 		}
 		// img_hide only carries the bitmap, because getLocalBitmapUri reads it back as a
 		// BitmapDrawable.

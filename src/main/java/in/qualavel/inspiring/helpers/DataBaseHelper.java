@@ -205,27 +205,27 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     private void copyDataBase() throws IOException {
         //Open your local db as the input stream
-        InputStream mInput = mContext.getAssets().open(DB_NAME);
+        InputStream input = mContext.getAssets().open(DB_NAME);
 
         // Path to the just created empty db
         String outFileName = DB_PATH + DB_NAME;
 
         //Open the empty db as the output stream
-        OutputStream mOutput = new FileOutputStream(outFileName);
+        OutputStream output = new FileOutputStream(outFileName);
 
         //transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
         int length;
 
         // read returns -1 at end of stream, and a return of 0 also ends the loop.
-        while ((length = mInput.read(buffer))>0){
-            mOutput.write(buffer, 0, length);
+        while ((length = input.read(buffer))>0){
+            output.write(buffer, 0, length);
         }
 
         //Close the streams
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
+        output.flush();
+        output.close();
+        input.close();
     }
 
     public void openDataBase() throws SQLException {
