@@ -137,7 +137,7 @@ public class QuotesListAdapter extends BaseAdapter
                     if (fav_image.getTag().equals("red")) {
                         Calendar cal1 = Calendar.getInstance();
                         SimpleDateFormat time_format = new SimpleDateFormat("hh:mm", Locale.getDefault());
-                        String tomorrow_time = time_format.format(cal1.getTime());
+                        String time = time_format.format(cal1.getTime());
 
                         fav_image.setImageResource(R.drawable.grey_heart);
                         fav_image.setTag("grey");
@@ -145,7 +145,7 @@ public class QuotesListAdapter extends BaseAdapter
                     } else {
                         Calendar cal1 = Calendar.getInstance();
                         SimpleDateFormat time_format = new SimpleDateFormat("hh:mm", Locale.getDefault());
-                        String tomorrow_time = time_format.format(cal1.getTime());
+                        String time = time_format.format(cal1.getTime());
 
                         fav_image.setImageResource(R.drawable.red_heart);
                         fav_image.setTag("red");

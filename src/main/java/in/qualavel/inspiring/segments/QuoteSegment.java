@@ -64,7 +64,7 @@ public class QuoteSegment extends Fragment {
         _listdata = quote_list;
         _viewAdapter = viewAdapter;
 
-        QuoteSegment fragmentFirst = new QuoteSegment();
+        QuoteSegment fragment = new QuoteSegment();
         Bundle args = new Bundle();
         args.putString(QUOTE, current_quote.getQuote());
         args.putString(AUTHOR, current_quote.getAuthor());
@@ -72,8 +72,8 @@ public class QuoteSegment extends Fragment {
         args.putInt(POSITION, position);
         args.putLong(ID, current_quote.getId());
         args.putInt(LIKE_TIME, current_quote.getDate());
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
 
     }
 
