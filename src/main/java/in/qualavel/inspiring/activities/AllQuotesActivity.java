@@ -122,17 +122,17 @@ public class AllQuotesActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean finish;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 NavUtils.navigateUpFromSameTask(this);
-                finish = true;
+                handled = true;
                 break;
             default:
-                finish = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return finish;
+        return handled;
     }
 
 }

@@ -258,16 +258,16 @@ public class LockPreviewScreen extends Activity implements ServiceConnection {
 
         private LayoutInflater inflater;
         private Context context;
-        private int flag[];
+        private int images[];
 
-        MyPagerAdapter(Context context, int flag[]) {
+        MyPagerAdapter(Context context, int images[]) {
             this.context = context;
-            this.flag = flag;
+            this.images = images;
         }
 
         @Override
         public int getCount() {
-            return flag.length;
+            return images.length;
         }
 
         @Override
@@ -279,8 +279,8 @@ public class LockPreviewScreen extends Activity implements ServiceConnection {
         public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = inflater.inflate(R.layout.view_pager_tem, container, false);
-            ImageView imgflag = (ImageView) itemView.findViewById(R.id.img_cityscape);
-            imgflag.setImageResource(flag[position]);
+            ImageView image = (ImageView) itemView.findViewById(R.id.img_cityscape);
+            image.setImageResource(images[position]);
             ((ViewPager) container).addView(itemView);
             return itemView;
         }

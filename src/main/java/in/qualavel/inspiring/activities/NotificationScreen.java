@@ -61,9 +61,9 @@ public class NotificationScreen extends ListActivity {
 		startManagingCursor(remindersCursor);
 		String[] from = new String[] { "reminder_date_time" };
 		int[] to = new int[] { R.id.text1 };
-		SimpleCursorAdapter notes = new SimpleCursorAdapter(this,
+		SimpleCursorAdapter reminders = new SimpleCursorAdapter(this,
 				R.layout.reminder_row, remindersCursor, from, to);
-		setListAdapter(notes);
+		setListAdapter(reminders);
 	}
 
 	public void click() {
