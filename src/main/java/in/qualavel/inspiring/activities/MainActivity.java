@@ -754,16 +754,16 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     private void customDialog() {
-        final Dialog dd = new Dialog(this, R.style.DialogSlideAnim);
+        final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
         int height1 = (context.getWallpaperDesiredMinimumHeight() > 0 ? context.getWallpaperDesiredMinimumHeight()
                 : getResources().getDisplayMetrics().heightPixels) / 2;
-        dd.setContentView(R.layout.custom_list_share);
-        Window window = dd.getWindow();
+        dialog.setContentView(R.layout.custom_list_share);
+        Window window = dialog.getWindow();
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
-        ListView listView = (ListView) dd.findViewById(R.id.listView1);
-        dd.show();
+        ListView listView = (ListView) dialog.findViewById(R.id.listView1);
+        dialog.show();
         listView.setAdapter(new MyAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -771,29 +771,29 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                                     int position, long id) {
                 share(listApp.get(position));
 
-                dd.cancel();
+                dialog.cancel();
             }
         });
     }
 
     private void customDialogShareVia() {
-        final Dialog dd = new Dialog(this, R.style.DialogSlideAnim);
+        final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
         int height1 = (context.getWallpaperDesiredMinimumHeight() > 0 ? context.getWallpaperDesiredMinimumHeight()
                 : getResources().getDisplayMetrics().heightPixels) / 7;
-        dd.setContentView(R.layout.share_via);
-        Window window = dd.getWindow();
+        dialog.setContentView(R.layout.share_via);
+        Window window = dialog.getWindow();
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
-        RelativeLayout rel_share_now = (RelativeLayout) dd
+        RelativeLayout rel_share_now = (RelativeLayout) dialog
                 .findViewById(R.id.rel1);
-        RelativeLayout rel_cust = (RelativeLayout) dd.findViewById(R.id.rel2);
+        RelativeLayout rel_cust = (RelativeLayout) dialog.findViewById(R.id.rel2);
 
-        TextView txt_1 = (TextView) dd.findViewById(R.id.txt_1);
-        TextView txt_2 = (TextView) dd.findViewById(R.id.txt_2);
+        TextView txt_1 = (TextView) dialog.findViewById(R.id.txt_1);
+        TextView txt_2 = (TextView) dialog.findViewById(R.id.txt_2);
 
-        TextView img_share = (TextView) dd.findViewById(R.id.img_share);
-        TextView img_edit = (TextView) dd.findViewById(R.id.img_edit);
+        TextView img_share = (TextView) dialog.findViewById(R.id.img_share);
+        TextView img_edit = (TextView) dialog.findViewById(R.id.img_edit);
 
         txt_1.setTypeface(medium_font);
         txt_2.setTypeface(medium_font);
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
         img_share.setTypeface(txt_font);
         img_edit.setTypeface(txt_font);
 
-        dd.show();
+        dialog.show();
 
         rel_share_now.setOnClickListener(new View.OnClickListener() {
 
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                     startActivityForResult(i, 4);
                 }
 
-                dd.cancel();
+                dialog.cancel();
             }
         });
 
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                     i.putExtra("Quote", quote.getQuote());
                     i.putExtra("Author", quote.getAuthor());
                     startActivityForResult(i, 5);
-                    dd.cancel();
+                    dialog.cancel();
                 } else if (custom!=null && custom.equals("Custom")) {
                     int current_position;
                     current_position = mPager.getCurrentItem() % allQuotes.size();
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                     i.putExtra("Quote", quote.getQuote());
                     i.putExtra("Author", quote.getAuthor());
                     startActivityForResult(i, 5);
-                    dd.cancel();
+                    dialog.cancel();
                 } else if (nature!=null && nature.equals("Nature")) {
                         int current_position;
                         current_position = mPager.getCurrentItem() % allQuotes.size();
@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                         i.putExtra("Quote", quote.getQuote());
                         i.putExtra("Author", quote.getAuthor());
                         startActivityForResult(i, 5);
-                        dd.cancel();
+                        dialog.cancel();
                 } else {
                     int current_position;
                     current_position = mPager.getCurrentItem() % allQuotes.size();
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                     i.putExtra("Quote", quote.getQuote());
                     i.putExtra("Author", quote.getAuthor());
                     startActivityForResult(i, 5);
-                    dd.cancel();
+                    dialog.cancel();
                 }
 
             }
@@ -875,16 +875,16 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     public void customDialogShare(final String quote, final String author) {
-        final Dialog dd = new Dialog(this, R.style.DialogSlideAnim);
+        final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
         int height1 = (context.getWallpaperDesiredMinimumHeight() > 0 ? context.getWallpaperDesiredMinimumHeight()
                 : getResources().getDisplayMetrics().heightPixels) / 2;
-        dd.setContentView(R.layout.custom_list_share);
-        Window window = dd.getWindow();
+        dialog.setContentView(R.layout.custom_list_share);
+        Window window = dialog.getWindow();
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
-        ListView listView = (ListView) dd.findViewById(R.id.listView1);
-        dd.show();
+        ListView listView = (ListView) dialog.findViewById(R.id.listView1);
+        dialog.show();
         listView.setAdapter(new MyAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                                     int position, long id) {
                 shareNow(listApp.get(position), quote, author);
 
-                dd.cancel();
+                dialog.cancel();
             }
         });
     }

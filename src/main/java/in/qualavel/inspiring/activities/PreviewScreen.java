@@ -162,8 +162,8 @@ public class PreviewScreen extends Activity{
 			// into a new ARGB_8888 bitmap of the child's size instead.
 			Bitmap bitmap=Bitmap.createBitmap(rel.getDrawingCache());
 			img_hide.setImageBitmap(bitmap);
-		}catch(Exception exx){
-			exx.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
 			Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas=new Canvas(bitmap);
 			rel.layout(0, 0, rel.getLayoutParams().width, rel.getLayoutParams().height);
@@ -216,17 +216,17 @@ public class PreviewScreen extends Activity{
 		return bmpUri;
 	}
 	private void customDialog(){
-		final Dialog dd=new Dialog(PreviewScreen.this, R.style.DialogSlideAnim);
+		final Dialog dialog=new Dialog(PreviewScreen.this, R.style.DialogSlideAnim);
 		// The sheet height is half the wallpaper's desired minimum height, or of the screen's height
 		// when the wallpaper reports none. For example, 1920 gives a 960-pixel sheet anchored to the
 		// bottom.
-		int he=(getWallpaperDesiredMinimumHeight()>0 ? getWallpaperDesiredMinimumHeight() : getResources().getDisplayMetrics().heightPixels)/2;
-		dd.setContentView(R.layout.custom_list_share);
-		Window window = dd.getWindow();
-		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, he);
+		int height=(getWallpaperDesiredMinimumHeight()>0 ? getWallpaperDesiredMinimumHeight() : getResources().getDisplayMetrics().heightPixels)/2;
+		dialog.setContentView(R.layout.custom_list_share);
+		Window window = dialog.getWindow();
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, height);
 		window.setGravity(Gravity.BOTTOM);
-		ListView listView=(ListView)dd.findViewById(R.id.listView1);
-		dd.show();
+		ListView listView=(ListView)dialog.findViewById(R.id.listView1);
+		dialog.show();
 		listView.setAdapter(new MyAdapter());
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -234,7 +234,7 @@ public class PreviewScreen extends Activity{
 				// The position maps straight into listApp because the adapter serves rows in list
 				// order.
 				share(listApp.get(position));
-				dd.cancel();
+				dialog.cancel();
 			}
 		});
 	}

@@ -216,7 +216,7 @@ public class ShareNowScreen extends Activity {
 
     public void customDialog() {
         ListView listView;
-        final Dialog dd = new Dialog(ShareNowScreen.this,
+        final Dialog dialog = new Dialog(ShareNowScreen.this,
                 R.style.DialogSlideAnim);
         int height1 = 0;
         // The dialog is half the wallpaper's desired minimum height, or of the screen's height when
@@ -224,14 +224,14 @@ public class ShareNowScreen extends Activity {
         height1 = (getWallpaperDesiredMinimumHeight() > 0 ? getWallpaperDesiredMinimumHeight()
                 : getResources().getDisplayMetrics().heightPixels) / 2;
 
-        dd.setContentView(R.layout.custom_list_share);
-        Window window = dd.getWindow();
+        dialog.setContentView(R.layout.custom_list_share);
+        Window window = dialog.getWindow();
         window.setLayout(LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
 
-        listView = (ListView) dd.findViewById(R.id.listView1);
+        listView = (ListView) dialog.findViewById(R.id.listView1);
 
-        dd.show();
+        dialog.show();
 
         listView.setAdapter(new MyAdapter());
 
@@ -240,7 +240,7 @@ public class ShareNowScreen extends Activity {
             public void onItemClick(AdapterView<?> adapter, View v, int position,
                                     long arg3) {
                 share(listApp.get(position));
-                dd.cancel();
+                dialog.cancel();
             }
         });
     }

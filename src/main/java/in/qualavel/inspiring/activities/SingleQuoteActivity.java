@@ -282,30 +282,30 @@ public class SingleQuoteActivity extends Activity {
     }
 
     public void customDialogShareVia(){
-        final Dialog dd = new Dialog(SingleQuoteActivity.this,R.style.DialogSlideAnim);
+        final Dialog dialog = new Dialog(SingleQuoteActivity.this,R.style.DialogSlideAnim);
         // The dialog is a seventh of the wallpaper's desired minimum height, or of the screen's
         // height when the wallpaper reports none, e.g. 1920 gives 274 after integer division.
         int height1 = (getWallpaperDesiredMinimumHeight() > 0 ? getWallpaperDesiredMinimumHeight()
                 : getResources().getDisplayMetrics().heightPixels) /7;
-        dd.setContentView(R.layout.share_via);
-        Window window = dd.getWindow();
+        dialog.setContentView(R.layout.share_via);
+        Window window = dialog.getWindow();
         window.setLayout(LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
 
-        RelativeLayout rel_share_now = (RelativeLayout) dd.findViewById(R.id.rel1);
-        RelativeLayout rel_cust = (RelativeLayout) dd.findViewById(R.id.rel2);
+        RelativeLayout rel_share_now = (RelativeLayout) dialog.findViewById(R.id.rel1);
+        RelativeLayout rel_cust = (RelativeLayout) dialog.findViewById(R.id.rel2);
 
-        TextView txt_1 = (TextView) dd.findViewById(R.id.txt_1);
-        TextView txt_2 =(TextView) dd.findViewById(R.id.txt_2);
-        TextView img_share =(TextView) dd.findViewById(R.id.img_share);
-        TextView img_edit =(TextView) dd.findViewById(R.id.img_edit);
+        TextView txt_1 = (TextView) dialog.findViewById(R.id.txt_1);
+        TextView txt_2 =(TextView) dialog.findViewById(R.id.txt_2);
+        TextView img_share =(TextView) dialog.findViewById(R.id.img_share);
+        TextView img_edit =(TextView) dialog.findViewById(R.id.img_edit);
 
         txt_1.setTypeface(medium_font);
         txt_2.setTypeface(medium_font);
         img_share.setTypeface(txt_font);
         img_edit.setTypeface(txt_font);
 
-        dd.show();
+        dialog.show();
 
         rel_share_now.setOnClickListener(new OnClickListener() {
 
@@ -323,7 +323,7 @@ public class SingleQuoteActivity extends Activity {
                 }
                 // The dialog closes after either choice, so returning from the next screen finds
                 // it gone.
-                dd.cancel();
+                dialog.cancel();
 
             }
         });
@@ -339,7 +339,7 @@ public class SingleQuoteActivity extends Activity {
                 i.putExtra("Author", author.getText().toString());
                 startActivity(i);
 
-                dd.cancel();
+                dialog.cancel();
 
             }
         });
@@ -352,7 +352,7 @@ public class SingleQuoteActivity extends Activity {
      */
     public void customDialogShare(final String quote, final String author) {
         ListView listView;
-        final Dialog dd = new Dialog(SingleQuoteActivity.this,
+        final Dialog dialog = new Dialog(SingleQuoteActivity.this,
                 R.style.DialogSlideAnim);
         int height1 = 0;
         // The dialog is half the wallpaper's desired minimum height, or of the screen's height when
@@ -360,14 +360,14 @@ public class SingleQuoteActivity extends Activity {
         height1 = (getWallpaperDesiredMinimumHeight() > 0 ? getWallpaperDesiredMinimumHeight()
                 : getResources().getDisplayMetrics().heightPixels) / 2;
 
-        dd.setContentView(R.layout.custom_list_share);
-        Window window = dd.getWindow();
+        dialog.setContentView(R.layout.custom_list_share);
+        Window window = dialog.getWindow();
         window.setLayout(LayoutParams.MATCH_PARENT, height1);
         window.setGravity(Gravity.BOTTOM);
 
-        listView = (ListView) dd.findViewById(R.id.listView1);
+        listView = (ListView) dialog.findViewById(R.id.listView1);
 
-        dd.show();
+        dialog.show();
 
         listView.setAdapter(new MyAdapter());
 
@@ -377,7 +377,7 @@ public class SingleQuoteActivity extends Activity {
                                     long arg3) {
                 // The position indexes listApp, the same list the adapter shows.
                 shareNow(listApp.get(position), quote, author);
-                dd.cancel();
+                dialog.cancel();
             }
         });
     }
