@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ResolveInfo appInfo = (ResolveInfo) listApp.get(position);
+            ResolveInfo appInfo = listApp.get(position);
             holder.ivLogo.setImageDrawable(appInfo.loadIcon(pm));
             holder.tvAppName.setText(appInfo.loadLabel(pm));
 

@@ -444,7 +444,7 @@ public class NotiScreen extends Activity{
             sharedPreferences = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             // Hour, 24-hour hour, minute and label go in one edit, so noti() never finds one key
             // without the others.
-            sharedPreferences.edit().putString(PREF_TIME1, "" + hr).putString(PREF_TIME11, ""+hr1).putString(PREF_MINUTE1, "" + min).putString(PREF_FORMAT1,"" + aMpM).apply();
+            sharedPreferences.edit().putString(PREF_TIME1, hr).putString(PREF_TIME11, hr1).putString(PREF_MINUTE1, min).putString(PREF_FORMAT1,aMpM).apply();
 
             screen.toggle1.setChecked(true);
             screen.txt_time1.setTextColor(getResources().getColor(R.color.time_on));
@@ -513,7 +513,7 @@ public class NotiScreen extends Activity{
             SharedPreferences sharedPreferences;
             sharedPreferences = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             // Besides the time, it marks row 2 visible so the row is shown on the next onCreate.
-            sharedPreferences.edit().putString(PREF_TIME2, "" + hr).putString(PREF_TIME22, ""+hr1).putString(PREF_MINUTE2, "" + min).putString(PREF_FORMAT2,"" + aMpM).putString(PREF_VIEW2, "true").apply();
+            sharedPreferences.edit().putString(PREF_TIME2, hr).putString(PREF_TIME22, hr1).putString(PREF_MINUTE2, min).putString(PREF_FORMAT2,aMpM).putString(PREF_VIEW2, "true").apply();
 
             screen.toggle2.setChecked(true);
             screen.toggle2.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));
@@ -582,7 +582,7 @@ public class NotiScreen extends Activity{
             SharedPreferences sharedPreferences;
             sharedPreferences = screen.getSharedPreferences(PREFS_NAME1, Context.MODE_PRIVATE);
             // Besides the time, it marks row 3 visible for the next onCreate.
-            sharedPreferences.edit().putString(PREF_TIME3, "" + hr).putString(PREF_TIME33, ""+hr1).putString(PREF_MINUTE3, "" + min).putString(PREF_FORMAT3,"" + aMpM).putString(PREF_VIEW3, "true").apply();
+            sharedPreferences.edit().putString(PREF_TIME3, hr).putString(PREF_TIME33, hr1).putString(PREF_MINUTE3, min).putString(PREF_FORMAT3,aMpM).putString(PREF_VIEW3, "true").apply();
 
             screen.toggle3.setChecked(true);
             screen.toggle3.setBackground(getResources().getDrawable(R.drawable.toggle_on_3));

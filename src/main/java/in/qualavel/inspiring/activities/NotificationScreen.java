@@ -103,7 +103,7 @@ public class NotificationScreen extends ListActivity {
 			mDbHelper.updateReminder(mRowId, dateTime);
 		}
 		fillData();
-		Toast.makeText(this, "" + dateTime, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, dateTime, Toast.LENGTH_SHORT).show();
 		ReminderManager reminderMgr = new ReminderManager(this);
 		reminderMgr.setReminder(mRowId, mCalendar);
 	}

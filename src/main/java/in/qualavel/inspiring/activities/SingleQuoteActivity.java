@@ -127,7 +127,7 @@ public class SingleQuoteActivity extends Activity {
         quoteText_single = i.getStringExtra("quote");
         // Only 1 counts as liked; any other value, including a missing extra, shows the empty
         // heart.
-        isLiked = Integer.valueOf(i.getIntExtra("isLiked", 0));
+        isLiked = i.getIntExtra("isLiked", 0);
         qid = i.getLongExtra("qid", -1);
 
         quote.setText(quoteText_single);
