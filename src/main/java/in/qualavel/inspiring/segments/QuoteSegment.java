@@ -177,8 +177,7 @@ public class QuoteSegment extends Fragment {
 
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
-        String time = dateFormat.format(cal.getTime());
-        return time;
+        return dateFormat.format(cal.getTime());
     }
 
 
