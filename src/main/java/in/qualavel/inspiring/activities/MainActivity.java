@@ -220,9 +220,8 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
         txt_head.setTypeface(bold_font);
 
         if (myDbHelper != null) {
-            qID = myDbHelper.getQid(); // get Quote Id from shared preferences
-            myDbHelper.getQuoteData(qID); // get quote data according to qID from
-            // preferences
+            qID = myDbHelper.getQid(); // get the quote of the day's id from the database
+            myDbHelper.getQuoteData(qID); // get quote data according to qID from the database
         }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -354,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     /**
-     * Start All Quotes to get all types of quotes available in data base
+     * Start AllQuotesActivity, which lists the liked quotes of the database
      */
     private void startAllQuotesActivity() {
         is_more_clicked = false;

@@ -10,8 +10,8 @@ import in.qualavel.inspiring.segments.QuoteSegment;
 import java.util.List;
 
 /**
- * Pager that repeats the quote list LOOPS_COUNT times so swiping appears endless in both
- * directions.
+ * Pager that repeats the quote list LOOPS_COUNT times so swiping forward from the first page
+ * appears endless.
  */
 public class QuoteViewAdapter extends FragmentPagerAdapter {
 

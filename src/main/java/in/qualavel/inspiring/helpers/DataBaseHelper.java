@@ -60,7 +60,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private void initialize() throws IOException {
         String pkg = mContext.getResources().getString(R.string.pkg);
-        // DB_PATH is static and reset by every constructor; every path below is built from it.
+        // DB_PATH is static and reset by every constructor; checkDataBase, copyDataBase and the
+        // open methods build their paths from it.
         DB_PATH = mContext.getDatabasePath(DB_NAME).getParent() + "/";
 
         // If the file exists, check its version and then rotate the daily quote. If it is missing,
