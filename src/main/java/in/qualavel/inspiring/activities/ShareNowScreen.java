@@ -44,7 +44,7 @@ public class ShareNowScreen extends Activity {
     String quote, author;
     Typeface main_font, medium_font, bold_font, light_font, txt_font;
     TextView txt_head, img_back, img_next;
-    EditText edt_quote, edt_a;
+    EditText edt_quote, edt_author;
     ScrollView scroll;
     private List<ResolveInfo> listApp;
 
@@ -77,7 +77,7 @@ public class ShareNowScreen extends Activity {
         scroll = (ScrollView) findViewById(R.id.scroll);
 
         edt_quote = (EditText) findViewById(R.id.edt_quote);
-        edt_a = (EditText) findViewById(R.id.edt_author);
+        edt_author = (EditText) findViewById(R.id.edt_author);
         txt_head = (TextView) findViewById(R.id.txt_head);
 
         img_back = (TextView) findViewById(R.id.img_back);
@@ -87,14 +87,14 @@ public class ShareNowScreen extends Activity {
         rel_next = (RelativeLayout) findViewById(R.id.rel_next);
 
         edt_quote.setTypeface(main_font);
-        edt_a.setTypeface(main_font);
+        edt_author.setTypeface(main_font);
 
         img_back.setTypeface(txt_font);
         img_next.setTypeface(txt_font);
         txt_head.setTypeface(bold_font);
 
         edt_quote.setText(quote);
-        edt_a.setText(author);
+        edt_author.setText(author);
 
         // The app list is queried once here, and both the dialog adapter and its click handler
         // index this same list, so positions line up. Apps installed later appear only after the
@@ -122,7 +122,7 @@ public class ShareNowScreen extends Activity {
                 // the same "Quote" and "Author" keys this screen reads, on the default background.
                 Intent i = new Intent(ShareNowScreen.this, PreviewScreen.class);
                 i.putExtra("Quote", edt_quote.getText().toString());
-                i.putExtra("Author", edt_a.getText().toString());
+                i.putExtra("Author", edt_author.getText().toString());
                 i.putExtra("Main", "default");
                 startActivity(i);
             }
@@ -169,7 +169,7 @@ public class ShareNowScreen extends Activity {
      */
     private void share(ResolveInfo appInfo) {
         String share_url = quote
-                + "\n- " + edt_a.getText().toString();
+                + "\n- " + edt_author.getText().toString();
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);

@@ -77,17 +77,17 @@ public class QuotesListAdapter extends BaseAdapter
 
         final Quotes result = listdata.get(position);
 
-        TextView qt, qta;
-        qt = (TextView) view.findViewById(R.id.title);
-        qta = (TextView) view.findViewById(R.id.artist);
+        TextView txt_quote, txt_author;
+        txt_quote = (TextView) view.findViewById(R.id.title);
+        txt_author = (TextView) view.findViewById(R.id.artist);
         final ImageView fav_image = (ImageView) view.findViewById(R.id.img_fav);
         RelativeLayout rel_1 = (RelativeLayout) view.findViewById(R.id.rel_1);
         RelativeLayout rel_2 = (RelativeLayout) view.findViewById(R.id.rel_2);
 
-        qt.setTypeface(regular_font);
-        qta.setTypeface(regular_font);
-        qt.setText(result.getQuote());
-        qta.setText(result.getAuthor());
+        txt_quote.setTypeface(regular_font);
+        txt_author.setTypeface(regular_font);
+        txt_quote.setText(result.getQuote());
+        txt_author.setText(result.getAuthor());
 
         // Copied into finals so the anonymous listeners below can capture this row's values.
         final String quote_val = result.getQuote();
