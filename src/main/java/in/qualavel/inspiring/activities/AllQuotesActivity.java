@@ -112,7 +112,7 @@ public class AllQuotesActivity extends Activity {
         rel_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }

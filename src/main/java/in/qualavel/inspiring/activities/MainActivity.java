@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     @Override
-    public void onPrerollAdLoaded(View arg0) {
+    public void onPrerollAdLoaded(View prerollAd) {
         /**
          * Called when preroll video ad is loaded.
          * only when preroll is available.
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     @Override
-    public void onPrerollAdFailed(View arg0, LVDOAdRequest.LVDOErrorCode arg1) {
+    public void onPrerollAdFailed(View prerollAd, LVDOAdRequest.LVDOErrorCode errorCode) {
         /**
          * Called when preroll ad failed to be loaded
          * @param view
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     @Override
-    public void onPrerollAdClicked(View arg0) {
+    public void onPrerollAdClicked(View prerollAd) {
         /**
          * Called when preroll ad when ad is clicked by user
          */
@@ -708,13 +708,13 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     @Override
-    public void onPrerollAdCompleted(View arg0) {
+    public void onPrerollAdCompleted(View prerollAd) {
 
 
     }
 
     @Override
-    public void onPrepareMainContent(MediaPlayer arg0) {
+    public void onPrepareMainContent(MediaPlayer player) {
         /**
          * Called when main content is ready for seek and play.
          * @param mediaPlayer
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     @Override
-    public void onErrorMainContent(MediaPlayer arg0, int error_code) {
+    public void onErrorMainContent(MediaPlayer player, int error_code) {
         /*
          * Called if any error occur during main content playback or due to
          * network issues.
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements PrerollAdListener
     }
 
     @Override
-    public void onCompleteMainContent(MediaPlayer arg0) {
+    public void onCompleteMainContent(MediaPlayer player) {
         /**
          * Called when main content completed playback.
          *

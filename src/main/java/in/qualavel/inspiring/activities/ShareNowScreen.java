@@ -109,7 +109,7 @@ public class ShareNowScreen extends Activity {
         rel_back.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -117,7 +117,7 @@ public class ShareNowScreen extends Activity {
         rel_next.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The fields are read at click time so the preview gets the user's edits, under
                 // the same "Quote" and "Author" keys this screen reads, on the default background.
                 Intent i = new Intent(ShareNowScreen.this, PreviewScreen.class);
@@ -238,7 +238,7 @@ public class ShareNowScreen extends Activity {
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                    long arg3) {
+                                    long id) {
                 share(listApp.get(position));
                 dialog.cancel();
             }

@@ -138,7 +138,7 @@ public class SingleQuoteActivity extends Activity {
         btn_back.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -182,7 +182,7 @@ public class SingleQuoteActivity extends Activity {
         fav_image.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
 
                     db = new DataBaseHelper(getApplicationContext());
@@ -220,7 +220,7 @@ public class SingleQuoteActivity extends Activity {
 
         btn_share_single.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 customDialogShareVia();
             }
 
@@ -310,7 +310,7 @@ public class SingleQuoteActivity extends Activity {
         rel_share_now.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if(listApp!=null){
                     Intent i = new Intent(SingleQuoteActivity.this, PreviewScreen.class);
@@ -332,7 +332,7 @@ public class SingleQuoteActivity extends Activity {
         rel_cust.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent i = new Intent(SingleQuoteActivity.this, Custom1Screen.class);
                 i.putExtra("Quote", quote.getText().toString());
@@ -374,7 +374,7 @@ public class SingleQuoteActivity extends Activity {
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                    long arg3) {
+                                    long id) {
                 // The position indexes listApp, the same list the adapter shows.
                 shareNow(listApp.get(position), quote, author);
                 dialog.cancel();
