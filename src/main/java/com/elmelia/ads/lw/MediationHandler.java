@@ -15,7 +15,7 @@ public class MediationHandler extends NetworkHandler {
 
 	protected MediationHandler(HandlerInf handlerInf, String url,
 			String reqBody) {
-		// Always a GET with 5000 as the timeout value; reqBody is passed through unchanged.
+		// Always a GET with 5000 as the operation code; reqBody is passed through unchanged.
 		super(handlerInf, HTTP_METHOD.GET, url, 5000, reqBody);
 		Logger.d("Test Logs","First Request To ELMELIA Server(GetConfig)");
 	}
