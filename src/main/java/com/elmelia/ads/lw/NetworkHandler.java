@@ -23,9 +23,9 @@ public abstract class NetworkHandler extends Thread {
     private final WebServiceResult mWebServiceResult = new WebServiceResult();
 
     //Hidden constructor, which takes following argument as parameter
-    protected NetworkHandler(HandlerInf HandlerInf, HTTP_METHOD method, String url, int operationCode, String parameter) {
+    protected NetworkHandler(HandlerInf handlerInf, HTTP_METHOD method, String url, int operationCode, String parameter) {
       // Allows other objects to be aware of the success or failure of asynchronous operations
-        mHandlerInf = HandlerInf;
+        mHandlerInf = handlerInf;
         mHttpMethod = method;
         mUrl = url;
         mAdRequestParameters = parameter;
