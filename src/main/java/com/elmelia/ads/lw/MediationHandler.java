@@ -87,7 +87,7 @@ public class MediationHandler extends NetworkHandler {
 						adPartner.setUrl(url);
 					}
 					if (jPartner.has(YIELD)) {
-						String y = jPartner.getString(String.valueOf(YIELD));
+						String y = jPartner.getString(YIELD);
 						adPartner.setYield(y);
 					}
 					// adding data to ad partners

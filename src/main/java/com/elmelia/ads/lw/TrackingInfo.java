@@ -52,7 +52,7 @@ public class TrackingInfo {
 			url = url.replace("RESPONSE_TIME", respTime);
 		}
 		if (url.contains("YIELD")) {
-			url = url.replace("YIELD", String.valueOf(cpm));
+			url = url.replace("YIELD", cpm);
 		}
 		// Status and measure must be set before this call whenever the URL contains these tokens.
 		if (url.contains("STATUS")) {
