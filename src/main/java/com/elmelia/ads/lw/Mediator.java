@@ -154,7 +154,7 @@ public abstract class Mediator implements Comparable<Mediator> {
 	public int compareTo(@NonNull Mediator another) {
 		// The arguments are reversed so that higher yields sort first. For example, yields 2.5 and
 		// 1.0 order as 2.5, 1.0. An unparsable yield counts as 0.
-		return Float.compare((another).mPartner.getYield(), mPartner.getYield());
+		return Float.compare(another.mPartner.getYield(), mPartner.getYield());
 	}
 
 	//Return true if two partners are same
