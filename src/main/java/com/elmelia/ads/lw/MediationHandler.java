@@ -107,7 +107,7 @@ public class MediationHandler extends NetworkHandler {
 				// On parse failure no result is set; operational code 2 and INTERNAL_ERROR carry
 				// the failure instead.
 				webServiceResult
-						.setOperationalCode(2);
+						.setOperationalCode(WebServiceResult.ERROR);
 				webServiceResult.setErrorCode(LVDOAdRequest.LVDOErrorCode.INTERNAL_ERROR);
 				webServiceResult.setException(e);
 			}

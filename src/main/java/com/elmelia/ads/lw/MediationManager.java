@@ -145,7 +145,7 @@ public abstract class MediationManager implements HandlerInf {
     private void performActionOnMediationResponse(WebServiceResult webServiceResult) {
         // Operational code 0 means the request succeeded. A success with a null result is still
         // reported as NETWORK_ERROR.
-        if (webServiceResult.getOperationalCode() == 0) {
+        if (webServiceResult.getOperationalCode() == WebServiceResult.SUCCESS) {
             MediationResponse mMediationResponse = (MediationResponse) webServiceResult.getResult();
             if (mMediationResponse != null) {
                 performMediation(mMediationResponse);

@@ -67,14 +67,14 @@ public abstract class NetworkHandler extends Thread {
                 parseResponse(xmlHttpResponse, mWebServiceResult);
             } catch (IOException e) {
                 //In case of error, set the error code in result object
-                mWebServiceResult.setOperationalCode(2);
+                mWebServiceResult.setOperationalCode(WebServiceResult.ERROR);
                 mWebServiceResult.setErrorCode(LVDOAdRequest.LVDOErrorCode.INTERNAL_ERROR);
                 mWebServiceResult.setException(e);
             }
         } else {
             //In case of no network, set the error code in result object
-            mWebServiceResult.setOperationalCode(2);
-            mWebServiceResult.setOperationalCode(3);
+            mWebServiceResult.setOperationalCode(WebServiceResult.ERROR);
+            mWebServiceResult.setOperationalCode(WebServiceResult.ERROR_NETWORK_NOT_AVAILABLE);
             mWebServiceResult.setErrorCode(LVDOAdRequest.LVDOErrorCode.NETWORK_ERROR);
         }
     }
