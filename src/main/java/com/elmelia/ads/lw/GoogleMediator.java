@@ -66,7 +66,7 @@ public class GoogleMediator extends Mediator {
         mVideoPlayer = new IMAMediaPlayer(mContext);
         mVideoPlayer.setPlayerController(getMediaController());
         RelativeLayout.LayoutParams paramsPlayer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsPlayer.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        paramsPlayer.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mAdContainer.addView(mVideoPlayer, paramsPlayer);
         // The same container is passed for both layout arguments.
         mVideoPlayerController = new VideoPlayerController(mContext, mAdContainer, mVideoPlayer, mAdContainer);

@@ -112,13 +112,13 @@ public class InMobiMediator extends Mediator {
 		if (mLvdoAdSize == LVDOAdSize.BANNER) {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Math.round(320 * dm.density),
 					Math.round(50 * dm.density));
-			// -1 is RelativeLayout.TRUE, so the banner is centred in its parent.
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			// The banner is centred in its parent.
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			inMobibanner.setLayoutParams(lp);
 		} else if (mLvdoAdSize == LVDOAdSize.IAB_MRECT || mLvdoAdSize == LVDOAdSize.INVIEW_LEADERBOARD) {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Math.round(320 * dm.density),
 					Math.round(250 * dm.density));
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			inMobibanner.setLayoutParams(lp);
 		}
 		InMobiBannerAdListener mInMobiBannerAdListener = new InMobiBannerAdListener(this, mPartner, mBannerListener);

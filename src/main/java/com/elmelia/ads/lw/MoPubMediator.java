@@ -46,7 +46,7 @@ public class MoPubMediator extends Mediator {
 			// Sizes are given in dp and converted to pixels. At density 2.0 this gives 640 by 100
 			// px. Sizes not listed keep the view's own layout params.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Math.round(320 * dm.density),Math.round(50*dm.density));
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			moPubView.setLayoutParams(lp);
 		}
 		else if(mLvdoAdSize == LVDOAdSize.IAB_MRECT
@@ -55,7 +55,7 @@ public class MoPubMediator extends Mediator {
 		{
 			// IAB_MRECT and INVIEW_LEADERBOARD both use 320 by 250 dp.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Math.round(320 * dm.density),Math.round(250*dm.density));
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			moPubView.setLayoutParams(lp);
 		}
 		// This requires setAdRequest to have received an LVDOAdRequest. The MVDOAdRequest path

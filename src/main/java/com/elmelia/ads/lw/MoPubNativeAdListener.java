@@ -49,7 +49,7 @@ public class MoPubNativeAdListener extends BaseAdListener implements MoPubNative
         DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
         // The view is full width and 250 dp high, so at density 3.0 it is 750 px.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,Math.round(250*dm.density));
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         mView.setLayoutParams(lp);
         onNativeLoaded(mView);
     }
