@@ -74,7 +74,7 @@ public class BannerMediationManager extends MediationManager implements Mediatio
                 + mediator.mPartner.getPartner_name());
         // The "cl" click track fires before the app listener is told, and it fires even when there
         // is no listener.
-        LVDOAdUtil.fireImpressionOrClickTrack(mediator, "cl");
+        LVDOAdUtil.fireImpressionOrClickTrack(mediator, CLICK_IMPRESSION);
         if (mLVDOBannerAdListener != null) mLVDOBannerAdListener.onBannerAdClicked(view);
     }
 
@@ -92,7 +92,7 @@ public class BannerMediationManager extends MediationManager implements Mediatio
             // listener sees a view already in the banner.
             mLvdoBannerAd.addMediationView(winningMediator.getView());
             // Fire impression call
-            LVDOAdUtil.fireImpressionOrClickTrack(winningMediator, "vi");
+            LVDOAdUtil.fireImpressionOrClickTrack(winningMediator, VIEW_IMPRESSION);
             if (mLVDOBannerAdListener != null) mLVDOBannerAdListener.onBannerAdLoaded(winningMediator.getView());
         }
     }

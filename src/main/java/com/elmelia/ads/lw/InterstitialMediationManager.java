@@ -77,7 +77,7 @@ public class InterstitialMediationManager extends MediationManager implements Me
     public void onInterstitialShown(Mediator mediator, Object interstitial) {
         Logger.d(LVDOConstants.MEDIATION_TAG, "Interstitial Shown from : " + mediator.mPartner.getPartner_name());
         // Fires the tracker before notifying the app.
-        LVDOAdUtil.fireImpressionOrClickTrack(mediator, "vi");
+        LVDOAdUtil.fireImpressionOrClickTrack(mediator, VIEW_IMPRESSION);
         if (null != mLvdoInterstitialListener) {
             mLvdoInterstitialListener.onInterstitialShown(mLvdoInterstitialAd);
         }
@@ -86,7 +86,7 @@ public class InterstitialMediationManager extends MediationManager implements Me
     @Override
     public void onInterstitialClicked(Mediator mediator, Object interstitial) {
         Logger.d(LVDOConstants.MEDIATION_TAG, "Interstitial Clicked from : " + mediator.mPartner.getPartner_name());
-        LVDOAdUtil.fireImpressionOrClickTrack(mediator, "cl");
+        LVDOAdUtil.fireImpressionOrClickTrack(mediator, CLICK_IMPRESSION);
         if (null != mLvdoInterstitialListener) {
             mLvdoInterstitialListener.onInterstitialClicked(mLvdoInterstitialAd);
         }

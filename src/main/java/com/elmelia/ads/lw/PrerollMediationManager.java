@@ -69,7 +69,7 @@ public class PrerollMediationManager extends MediationManager implements Mediati
     public void onPrerollAdClicked(Mediator mediator, View preRollview) {
         Log.d(LVDOConstants.MEDIATION_TAG, "Preroll Clicked from : "
                 + mediator.mPartner.getPartner_name());
-        LVDOAdUtil.fireImpressionOrClickTrack(mediator, "cl");
+        LVDOAdUtil.fireImpressionOrClickTrack(mediator, CLICK_IMPRESSION);
         if (mPrerollAdListener != null) {
             this.mPrerollAdListener.onPrerollAdClicked(preRollview);
         }
@@ -136,7 +136,7 @@ public class PrerollMediationManager extends MediationManager implements Mediati
         // Without a container nothing is added, tracked or reported to the listener.
         if (mPreRollVideoAd != null) {
             mPreRollVideoAd.addView(mediator.getView());
-            LVDOAdUtil.fireImpressionOrClickTrack(mediator, "vi");
+            LVDOAdUtil.fireImpressionOrClickTrack(mediator, VIEW_IMPRESSION);
             if (mPrerollAdListener != null) {
                 this.mPrerollAdListener.onPrerollAdLoaded(mediator.getView());
             }
