@@ -94,7 +94,7 @@ public class ElmeliaInterstitial implements LVDOAd {
         try {
             if (isReady()) {
                 IntentFilter mIntentFilter = new IntentFilter();
-                mIntentFilter.addAction("com.elmelia.ads.lw.BroadcastReceiver");
+                mIntentFilter.addAction(LVDOAdActivity.ACTION);
                 // Uses the local broadcast manager, so only broadcasts with this action sent inside
                 // this app's process reach the receiver. It stays registered until a "Close"
                 // message is handled or the ad is destroyed.
