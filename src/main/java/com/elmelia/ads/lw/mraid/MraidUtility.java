@@ -53,7 +53,7 @@ public class MraidUtility {
 
 	/**
 	 * The list order must match CUSTOM_CLOSE_POSITION_* 0..6. Unknown or null input falls back to
-	 * 2, which is CUSTOM_CLOSE_POSITION_TOP_RIGHT.
+	 * CUSTOM_CLOSE_POSITION_TOP_RIGHT.
 	 */
 	public static int customClosePositionFromString(String string) {
 		List<String> alCustomClosePosition = Arrays.asList("top-left",
@@ -62,7 +62,7 @@ public class MraidUtility {
 
 		int ordinal = alCustomClosePosition.indexOf(string);
 		if (ordinal == -1)
-			ordinal = 2;
+			ordinal = CUSTOM_CLOSE_POSITION_TOP_RIGHT;
 		return ordinal;
 	}
 
