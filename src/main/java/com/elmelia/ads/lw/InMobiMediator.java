@@ -216,8 +216,8 @@ public class InMobiMediator extends Mediator {
 		// the brackets below. For example, 6.312E11 ms gives 20, which is BETWEEN_18_AND_20. A
 		// future birthday gives a negative age, which maps to BELOW_18.
 		long diff = dNow.getTime() - mLvdoAdRequest.getBirthday().getTime();
-		double diffInDays = diff / 3.156E10;
-		int age = (int) Math.floor(diffInDays);
+		double diffInYears = diff / 3.156E10;
+		int age = (int) Math.floor(diffInYears);
 		if (age < 18) {
 			ageGroup = InMobiSdk.AgeGroup.BELOW_18;
 		} else if (age >= 18 && age <= 20) {

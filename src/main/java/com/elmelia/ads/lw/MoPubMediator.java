@@ -135,8 +135,8 @@ public class MoPubMediator extends Mediator {
 			adID = mPartner.getAdunitId();
 		}
 		mInterstitial = new MoPubInterstitial((Activity) mContext, adID);
-		MoPubInterstitialListener inMobiInterstitialListener = new MoPubInterstitialListener(this, mPartner, mInterstitialListener);
-		mInterstitial.setInterstitialAdListener(inMobiInterstitialListener);
+		MoPubInterstitialListener moPubInterstitialListener = new MoPubInterstitialListener(this, mPartner, mInterstitialListener);
+		mInterstitial.setInterstitialAdListener(moPubInterstitialListener);
 		mInterstitial.setKeywords("m_age:" + mLvdoAdRequest.getAge()
 				+ ",m_gender:" + getGender() + ","
 				+ "m_marital:" + mLvdoAdRequest.getMaritalStatus());
