@@ -9,42 +9,42 @@ public interface LVDOInterstitialListener {
 	/**
 	 * Delivered when the interstitial has been loaded.
 	 * 
-	 * @param videoAd
+	 * @param interstitialAd
 	 *            object representing the elmelia interstitial.
 	 */
-	public void onInterstitialLoaded(LVDOInterstitialAd videoAd);
+	public void onInterstitialLoaded(LVDOInterstitialAd interstitialAd);
 
 	/**
 	 * Delivered when the interstitial is shown.
 	 * 
-	 * @param videoAd
+	 * @param interstitialAd
 	 *            object representing the elmelia interstitial.
 	 */
-	public void onInterstitialShown(LVDOInterstitialAd videoAd);
+	public void onInterstitialShown(LVDOInterstitialAd interstitialAd);
 
 	/**
 	 * Delivered when the interstitial failed to load properly.
 	 * 
-	 * @param videoAd
+	 * @param interstitialAd
 	 *            object representing the elmelia interstitial.
 	 * @param errorCode
 	 *            Cause due to which interstitial could not get loaded.
 	 */
-	public void onInterstitialFailed(LVDOInterstitialAd videoAd, LVDOAdRequest.LVDOErrorCode errorCode);
+	public void onInterstitialFailed(LVDOInterstitialAd interstitialAd, LVDOAdRequest.LVDOErrorCode errorCode);
 
 	/**
 	 * Delivered when the interstitial is clicked.
 	 * 
-	 * @param videoAd
+	 * @param interstitialAd
 	 *            object representing the elmelia interstitial.
 	 */
-	public void onInterstitialClicked(LVDOInterstitialAd videoAd);
+	public void onInterstitialClicked(LVDOInterstitialAd interstitialAd);
 
 	/**
 	 * Delivered when the interstitial is dismissed.
 	 * 
-	 * @param videoAd
+	 * @param interstitialAd
 	 *            object representing the elmelia interstitial.
 	 */
-	public void onInterstitialDismissed(LVDOInterstitialAd videoAd);
+	public void onInterstitialDismissed(LVDOInterstitialAd interstitialAd);
 }

@@ -17,7 +17,7 @@ public interface MediationPrerollVideoListener {
 
     void onPrerollAdCompleted(Mediator mediator, View view);
 
-    void onMainContentFailed(Mediator mediator, MediaPlayer mp, int i);
+    void onMainContentFailed(Mediator mediator, MediaPlayer mp, int what);
 
     void onPrerollAdFailed(Mediator mediator, View adView, LVDOAdRequest.LVDOErrorCode errorCode);
 
