@@ -82,7 +82,7 @@ public class ElmeliaMediator extends Mediator{
 
         Log.d("ElmeliaMediator", "URL = " + adFetchUrl + " mLvdoAdSize = Interstitial");
 
-        // Each construction initializes the SDK again.
+        // Each construction calls LVDOAdUtil.initializeSDK, which acts only on its first call.
         mElmeliaInterstitial = new ElmeliaInterstitial((Activity) mContext, mAdUnitID);
         ElmeliaInterstitialListener mElmeliaInterstitialListener = new ElmeliaInterstitialListener(this, mPartner, mInterstitialListener);
         mElmeliaInterstitial.setAdListener(mElmeliaInterstitialListener);
