@@ -57,8 +57,8 @@ public abstract class MediationManager implements HandlerInf {
         setAdvertisingId(activity);
     }
 
-    public MediationManager(ViewGroup mViewGroup, Activity activity) {
-        this.mViewGroup = mViewGroup;
+    public MediationManager(ViewGroup viewGroup, Activity activity) {
+        this.mViewGroup = viewGroup;
         setAdvertisingId(activity);
     }
 
@@ -109,13 +109,13 @@ public abstract class MediationManager implements HandlerInf {
         mediationRequestHandler.start();
     }
 
-    public void loadVideoAd(MVDOAdRequest adRequest, Activity activity, String adUnitId, LVDOAdSize adSize, String videoUri, MediaController mMediaPlayerController) {
+    public void loadVideoAd(MVDOAdRequest adRequest, Activity activity, String adUnitId, LVDOAdSize adSize, String videoUri, MediaController mediaController) {
         this.mVdoAdRequest = adRequest;
         this.mActivity = activity;
         this.mAdSize = adSize;
         this.mAdUnitId = adUnitId;
         this.mVideoUri = videoUri;
-        this.mMediaController = mMediaPlayerController;
+        this.mMediaController = mediaController;
         String url = getMediatorUrl();
         MediationHandler mediationRequestHandler = new MediationHandler(this, url, null);
         mediationRequestHandler.start();
@@ -146,9 +146,9 @@ public abstract class MediationManager implements HandlerInf {
         // Operational code 0 means the request succeeded. A success with a null result is still
         // reported as NETWORK_ERROR.
         if (webServiceResult.getOperationalCode() == WebServiceResult.SUCCESS) {
-            MediationResponse mMediationResponse = (MediationResponse) webServiceResult.getResult();
-            if (mMediationResponse != null) {
-                performMediation(mMediationResponse);
+            MediationResponse mediationResponse = (MediationResponse) webServiceResult.getResult();
+            if (mediationResponse != null) {
+                performMediation(mediationResponse);
             } else {
                 sendCallBackError(LVDOErrorCode.NETWORK_ERROR);
             }
@@ -158,7 +158,7 @@ public abstract class MediationManager implements HandlerInf {
 
     }
 
-    private void performMediation(MediationResponse mMediationResponse) {
+    private void performMediation(MediationResponse mediationResponse) {
         // Each load runs a new auction, so an earlier auction's timer is cancelled and its flags
         // and highest yield are reset.
         if (timerTask != null) {
@@ -169,11 +169,11 @@ public abstract class MediationManager implements HandlerInf {
         mTimeout = false;
         // Must run before any mediator is asked, because getWinningAd compares each response
         // against mHighestYield.
-        saveHighestBidder(mMediationResponse);
+        saveHighestBidder(mediationResponse);
         mBiddingMediator = new ArrayList<>();
         mAdMediators = new ArrayList<>();
-        String auction_id = mMediationResponse.getAuctionId();
-        List<Partner> partnerList = sortPartnerNames(mMediationResponse.getPartners());
+        String auction_id = mediationResponse.getAuctionId();
+        List<Partner> partnerList = sortPartnerNames(mediationResponse.getPartners());
 
         //this size should be updated before any call to server
         mNoOfPartner = partnerList.size();
@@ -183,7 +183,7 @@ public abstract class MediationManager implements HandlerInf {
         if (mNoOfPartner == 0) {
             sendCallBackError(LVDOErrorCode.NO_FILL);
             TrackingInfo trackingInfo = LVDOAdUtil.getTrackingInfo(null, LVDOConstants.LVDOStatus.RESPONSE_EMPTY, LVDOConstants.LVDOMeasure.RESPONSE_EMPTY);
-            trackingInfo.setMediationresponse(mMediationResponse);
+            trackingInfo.setMediationresponse(mediationResponse);
             LVDOAdUtil.fireTrackEvent(trackingInfo);
         } else {
             Log.d("Test Logs", "Time Taken For Yield Optimization And Initialization Of Parallel Request for mediators");
@@ -191,14 +191,14 @@ public abstract class MediationManager implements HandlerInf {
             Timer adTimer = new Timer();
             // Ten seconds. After this the auction is decided even if some partners never call
             // back.
-            int mAdTimeout = 10000;
+            int adTimeout = 10000;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     performActionOnTimeOut();
                 }
             };
-            adTimer.schedule(timerTask, mAdTimeout);
+            adTimer.schedule(timerTask, adTimeout);
 
             for (Partner partner : partnerList) {
                 final Mediator mediator = MediationPartnerFactory.getMediationPartner(partner, mActivity);
@@ -209,8 +209,8 @@ public abstract class MediationManager implements HandlerInf {
                     mediator.setAdUnitID(mAdUnitId);
                     mediator.setmAuctionId(auction_id);
                     mediator.setAdSize(mAdSize);
-                    mediator.setTrkurl(mMediationResponse.getTrkUrl());
-                    mediator.setTracker(mMediationResponse.getTracker());
+                    mediator.setTrkurl(mediationResponse.getTrkUrl());
+                    mediator.setTracker(mediationResponse.getTracker());
                     // Banner and interstitial loads set mLvdoAdRequest, and video loads set
                     // mVdoAdRequest. Whichever one is set is passed on.
                     mediator.setAdRequest(mLvdoAdRequest != null ? mLvdoAdRequest : mVdoAdRequest);
@@ -387,8 +387,8 @@ public abstract class MediationManager implements HandlerInf {
         return null;
     }
 
-    private void saveHighestBidder(MediationResponse mMediationResponse) {
-        List<Partner> partnerList = mMediationResponse.getPartners();
+    private void saveHighestBidder(MediationResponse mediationResponse) {
+        List<Partner> partnerList = mediationResponse.getPartners();
         for (Partner partner : partnerList) {
             if (partner.getYield() > mHighestYield) {
                 mHighestYield = partner.getYield();
