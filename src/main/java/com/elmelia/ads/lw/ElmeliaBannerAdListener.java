@@ -6,8 +6,8 @@ package com.elmelia.ads.lw;
  */
 public class ElmeliaBannerAdListener extends BaseAdListener implements LVDOAdListener {
 
-    public ElmeliaBannerAdListener(Mediator elmeliaMediator, Partner mPartner, MediationBannerListener mediationBannerListener) {
-        super(elmeliaMediator, mPartner, mediationBannerListener);
+    public ElmeliaBannerAdListener(Mediator elmeliaMediator, Partner partner, MediationBannerListener mediationBannerListener) {
+        super(elmeliaMediator, partner, mediationBannerListener);
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.elmelia.ads.lw;
  */
 public class ElmeliaInterstitialListener extends BaseAdListener implements LVDOAdListener {
 
-    public ElmeliaInterstitialListener(Mediator mElmeliaMediator, Partner mPartner, MediationInterstitialListener mediationInterstitialListener) {
-        super(mElmeliaMediator, mPartner, mediationInterstitialListener);
+    public ElmeliaInterstitialListener(Mediator elmeliaMediator, Partner partner, MediationInterstitialListener mediationInterstitialListener) {
+        super(elmeliaMediator, partner, mediationInterstitialListener);
     }
 
     @Override

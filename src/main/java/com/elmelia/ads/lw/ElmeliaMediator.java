@@ -21,9 +21,9 @@ public class ElmeliaMediator extends Mediator{
     private ElmeliaBanner adView;
     private MVDOMediaPlayer mvdoMediaPlayer;
 
-    public ElmeliaMediator(Partner mPartner, Context mContext) {
-        super(mPartner, mContext);
-        Logger.d(LVDOConstants.MEDIATION_TAG, mPartner.getPartner_name() + "has been initialized");
+    public ElmeliaMediator(Partner partner, Context context) {
+        super(partner, context);
+        Logger.d(LVDOConstants.MEDIATION_TAG, partner.getPartner_name() + "has been initialized");
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ElmeliaMediator extends Mediator{
         // and preroll paths make the same cast.
         adView = new ElmeliaBanner((Activity) mContext, mLvdoAdSize, mAdUnitID);
         // Each call replaces adView. A banner created earlier is not destroyed here.
-        ElmeliaBannerAdListener mElmeliaBannerAdListener = new ElmeliaBannerAdListener(this, mPartner, mBannerListener);
-        adView.setAdListener(mElmeliaBannerAdListener);
+        ElmeliaBannerAdListener elmeliaBannerAdListener = new ElmeliaBannerAdListener(this, mPartner, mBannerListener);
+        adView.setAdListener(elmeliaBannerAdListener);
         adView.loadAd(adFetchUrl);
     }
 
@@ -84,8 +84,8 @@ public class ElmeliaMediator extends Mediator{
 
         // Each construction calls LVDOAdUtil.initializeSDK, which acts only on its first call.
         mElmeliaInterstitial = new ElmeliaInterstitial((Activity) mContext, mAdUnitID);
-        ElmeliaInterstitialListener mElmeliaInterstitialListener = new ElmeliaInterstitialListener(this, mPartner, mInterstitialListener);
-        mElmeliaInterstitial.setAdListener(mElmeliaInterstitialListener);
+        ElmeliaInterstitialListener elmeliaInterstitialListener = new ElmeliaInterstitialListener(this, mPartner, mInterstitialListener);
+        mElmeliaInterstitial.setAdListener(elmeliaInterstitialListener);
         mElmeliaInterstitial.loadAd(adFetchUrl);
     }
 

@@ -121,8 +121,8 @@ public class InMobiMediator extends Mediator {
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			inMobibanner.setLayoutParams(lp);
 		}
-		InMobiBannerAdListener mInMobiBannerAdListener = new InMobiBannerAdListener(this, mPartner, mBannerListener);
-		inMobibanner.setListener(mInMobiBannerAdListener);
+		InMobiBannerAdListener inMobiBannerAdListener = new InMobiBannerAdListener(this, mPartner, mBannerListener);
+		inMobibanner.setListener(inMobiBannerAdListener);
 		HashMap<String, String> extras = new HashMap<String, String>();
 		extras.put("tp", "c_elmelia");
 		extras.put("tp-ver", mLvdoAdRequest.getAppVersion());

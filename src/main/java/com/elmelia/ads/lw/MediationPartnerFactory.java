@@ -14,18 +14,18 @@ public class MediationPartnerFactory {
      * Partner name is matched case-insensitively against the constants above. A null or unknown
      * name returns null, and the caller then skips that partner.
      */
-    public static Mediator getMediationPartner(Partner serverPartner, Context mContext) {
+    public static Mediator getMediationPartner(Partner serverPartner, Context context) {
         Mediator mediator = null;
         if (serverPartner.getPartner_name() != null && serverPartner.getPartner_name().equalsIgnoreCase(ELMELIA_MEDIATOR)) {
-            mediator = new ElmeliaMediator(serverPartner, mContext);
+            mediator = new ElmeliaMediator(serverPartner, context);
         } else if (serverPartner.getPartner_name() != null && serverPartner.getPartner_name().equalsIgnoreCase(MO_PUB_MEDIATOR)) {
-            mediator = new MoPubMediator(serverPartner, mContext);
+            mediator = new MoPubMediator(serverPartner, context);
         } else if (serverPartner.getPartner_name() != null && serverPartner.getPartner_name().equalsIgnoreCase(IN_MOBI_MEDIATOR)) {
-            mediator = new InMobiMediator(serverPartner, mContext);
+            mediator = new InMobiMediator(serverPartner, context);
         } else if (serverPartner.getPartner_name() != null && serverPartner.getPartner_name().equalsIgnoreCase(VUNGLE_MEDIATOR)) {
-            mediator = new VungleMediator(serverPartner, mContext);
+            mediator = new VungleMediator(serverPartner, context);
         } else if (serverPartner.getPartner_name() != null && serverPartner.getPartner_name().equalsIgnoreCase(GOOGLE_MEDIATOR)) {
-            mediator = new GoogleMediator(serverPartner, mContext);
+            mediator = new GoogleMediator(serverPartner, context);
         }
         return mediator;
     }

@@ -38,8 +38,8 @@ public class MoPubMediator extends Mediator {
 		moPubView.setAdUnitId(adID);
 		// Automatic refresh is off, so every banner load comes from fetchAd.
 		moPubView.setAutorefreshEnabled(false);
-		MoPubBannerAdListener mMoPubBannerAdListener = new MoPubBannerAdListener(this, mPartner, mBannerListener);
-		moPubView.setBannerAdListener(mMoPubBannerAdListener);
+		MoPubBannerAdListener moPubBannerAdListener = new MoPubBannerAdListener(this, mPartner, mBannerListener);
+		moPubView.setBannerAdListener(moPubBannerAdListener);
 
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		if(mLvdoAdSize == LVDOAdSize.BANNER){

@@ -8,8 +8,8 @@ import com.vungle.publisher.EventListener;
  */
 public class VungleInterstitialListener extends BaseAdListener implements EventListener {
 
-    public VungleInterstitialListener(Mediator mVungleMediator, Partner mPartner, MediationInterstitialListener mediationInterstitialListener) {
-        super(mVungleMediator, mPartner, mediationInterstitialListener);
+    public VungleInterstitialListener(Mediator vungleMediator, Partner partner, MediationInterstitialListener mediationInterstitialListener) {
+        super(vungleMediator, partner, mediationInterstitialListener);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class VungleMediator extends Mediator {
      */
     private VunglePub vunglePub = VunglePub.getInstance();
 
-    public VungleMediator(Partner mPartner, Context mContext) {
-        super(mPartner, mContext);
+    public VungleMediator(Partner partner, Context context) {
+        super(partner, context);
     }
 
     @Override
