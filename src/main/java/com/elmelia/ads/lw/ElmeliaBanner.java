@@ -328,19 +328,19 @@ public class ElmeliaBanner extends RelativeLayout implements LVDOAd, MraidAdList
 	}
 
 	// Returns the visible share of the target as a whole percentage. getLocalVisibleRect
-	// overwrites the hit rect in mr with the visible part. Example: a 300x250 view with 300x125
+	// overwrites the hit rect in rect with the visible part. Example: a 300x250 view with 300x125
 	// visible gives 50.
 	public int getViewDisplayPercentage(View target, View parentScrollView) {
 
-	    Rect mr = new Rect();
+	    Rect rect = new Rect();
 	    int visiblePercentage = 0;
 	    if (parentScrollView != null) {
-	        parentScrollView.getHitRect(mr);
+	        parentScrollView.getHitRect(rect);
 	    }
 
-	    if (target.getLocalVisibleRect(mr)) {
+	    if (target.getLocalVisibleRect(rect)) {
 	        double maxArea = target.getHeight()*target.getWidth();
-	        double visibleArea = mr.height()*mr.width();
+	        double visibleArea = rect.height()*rect.width();
 	        visiblePercentage = (int) (visibleArea / maxArea * 100.0);
 	    }
 	    return visiblePercentage;

@@ -67,8 +67,8 @@ public class ElmeliaInterstitial implements LVDOAd {
     public void loadAd(String url) {
         // The listener is captured when the task is built, so setAdListener must be called before
         // loadAd for the task to report to it.
-        LVDOAdFetcherTask mAdFetcher = new LVDOAdFetcherTask(mActivity, this, mAdListener, LVDOAdSize.INTERSTITIAL);
-        mAdFetcher.execute(url);
+        LVDOAdFetcherTask adFetcher = new LVDOAdFetcherTask(mActivity, this, mAdListener, LVDOAdSize.INTERSTITIAL);
+        adFetcher.execute(url);
     }
 
     protected void doAfterFetchAd(LVDOAdConfig adConfig) {
@@ -93,12 +93,12 @@ public class ElmeliaInterstitial implements LVDOAd {
 
         try {
             if (isReady()) {
-                IntentFilter mIntentFilter = new IntentFilter();
-                mIntentFilter.addAction(LVDOAdActivity.ACTION);
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction(LVDOAdActivity.ACTION);
                 // Uses the local broadcast manager, so only broadcasts with this action sent inside
                 // this app's process reach the receiver. It stays registered until a "Close"
                 // message is handled or the ad is destroyed.
-                LocalBroadcastManager.getInstance(mActivity).registerReceiver(mEventReceiver, mIntentFilter);
+                LocalBroadcastManager.getInstance(mActivity).registerReceiver(mEventReceiver, intentFilter);
                 Intent intent = new Intent(mActivity, LVDOAdActivity.class);
                 intent.putExtra("extra_ad_config", mAdConfig);
                 mActivity.startActivity(intent);
