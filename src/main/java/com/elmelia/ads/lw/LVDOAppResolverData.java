@@ -28,10 +28,10 @@ public class LVDOAppResolverData {
     /**
      * A null stream is ignored, and the current map is left as it is.
      */
-    public static void initialize(InputStream mInputStream) throws XmlPullParserException, IOException {
+    public static void initialize(InputStream inputStream) throws XmlPullParserException, IOException {
     	
-    	if(mInputStream!=null){
-    		parse(mInputStream);
+    	if(inputStream!=null){
+    		parse(inputStream);
     	}
         
     } // End init
@@ -44,13 +44,13 @@ public class LVDOAppResolverData {
     } // End getConfiguration 
     
     synchronized static HashMap<String, Object> getHashConfiguration(String inKey) {
-    	Object mObject = getConfigurationObject(inKey);
-        HashMap<String, Object> mHashObject = null;
+    	Object object = getConfigurationObject(inKey);
+        HashMap<String, Object> hashObject = null;
         // Values that are not maps give null, and so do missing keys.
-        if (mObject instanceof HashMap) {
-        	mHashObject = (HashMap<String, Object>)mObject;
+        if (object instanceof HashMap) {
+        	hashObject = (HashMap<String, Object>)object;
         }
-        return mHashObject;
+        return hashObject;
     } // End getHashConfiguration
     
     /**
@@ -58,8 +58,8 @@ public class LVDOAppResolverData {
      * item must be a String.
      */
     synchronized static String[] getArrayConfiguration(String inKey) {
-    	ArrayList<Object> mList = (ArrayList<Object>)getConfigurationObject(inKey);
-    	return mList == null ? null : mList.toArray(new String[mList.size()]);
+    	ArrayList<Object> list = (ArrayList<Object>)getConfigurationObject(inKey);
+    	return list == null ? null : list.toArray(new String[list.size()]);
     } // End getArrayConfiguration
     
     synchronized static String getConfigurationWithDefault(String inKey, String inDefault) {
@@ -113,8 +113,8 @@ public class LVDOAppResolverData {
         String key = null;
         Stack<HashMap<String, Object>> dictStack = new Stack<HashMap<String, Object>>();
         HashMap<String, Object> curDict = null;
-        ArrayList<Object> mList = null;
-        HashMap<String, Object> mtempPlistHashMap = new HashMap<String, Object>();
+        ArrayList<Object> list = null;
+        HashMap<String, Object> tempPlistHashMap = new HashMap<String, Object>();
         // The loop stops at the end of input or once the closing plist tag is seen. Only the
         // closing tag leads to the result being published.
         while (eventType != XmlPullParser.END_DOCUMENT && !done) 
@@ -134,15 +134,15 @@ public class LVDOAppResolverData {
                         if (key == null) {
                             // A dict that comes before any key is the root. It reuses the result
                             // map, which is emptied first.
-                            curDict = mtempPlistHashMap;
-                            mtempPlistHashMap.clear();
+                            curDict = tempPlistHashMap;
+                            tempPlistHashMap.clear();
                         }
                         else {
                             if (arrayElement==true) {
                                 // A dict inside an array becomes a list item. The enclosing dict
                                 // is pushed so the matching end tag restores it.
                                 HashMap<String, Object> newDict = new HashMap<String, Object>();
-                                mList.add(newDict);
+                                list.add(newDict);
 
                                 dictStack.push(curDict);
                                 curDict = newDict;
@@ -170,7 +170,7 @@ public class LVDOAppResolverData {
                         // Non-numeric text throws NumberFormatException out of parse. As with
                         // strings, direct children of the array go into the list.
                         if (arrayElement == true && xpp.getDepth()==arrayDepth+1) {
-                            mList.add(new Integer(xpp.nextText()));
+                            list.add(new Integer(xpp.nextText()));
                         }
                         else {
                             curDict.put(key, new Integer(xpp.nextText()));
@@ -181,7 +181,7 @@ public class LVDOAppResolverData {
                         // Only strings that are direct children of the array go into the list.
                         // Deeper strings go into the current dict under the last key read.
                         if (arrayElement == true && xpp.getDepth()==arrayDepth+1) {
-                            mList.add(xpp.nextText());
+                            list.add(xpp.nextText());
                         }
                         else {
                             curDict.put(key, xpp.nextText());
@@ -192,8 +192,8 @@ public class LVDOAppResolverData {
                         // Array of values.  Create an empty list, then populate it.
                         arrayElement = true;
                     	// A single list is tracked, and the end of any array clears it.
-                    	mList = new ArrayList<Object>();
-                    	curDict.put(key, mList);
+                    	list = new ArrayList<Object>();
+                    	curDict.put(key, list);
                         // The depth is recorded so the string branch can tell direct children from
                         // deeper ones.
                         arrayDepth = xpp.getDepth();
@@ -215,7 +215,7 @@ public class LVDOAppResolverData {
                     else if (elementName.equalsIgnoreCase("array")) 
                     {
                         arrayElement = false;
-                        mList = null;
+                        list = null;
                     }
 
                     else if (elementName.equalsIgnoreCase("plist")) 
@@ -232,12 +232,12 @@ public class LVDOAppResolverData {
         }
 
         if (done == true) {
-            createPropertyList(mtempPlistHashMap);
+            createPropertyList(tempPlistHashMap);
         }
 
         else {
             // An incomplete document discards everything, including any values set before.
-            mtempPlistHashMap.clear();
+            tempPlistHashMap.clear();
             mPlistHashMap = null;
         }
      	

@@ -45,18 +45,18 @@ public class LVDONetworkManager {
 	/**
 	 * Does a HTTP get on parameter url and returns InputStream
 	 * 
-	 * @param mUrl
+	 * @param url
 	 *            URL for get request.
 	 * @return InputStream http InputStream response object.
 	 * @throws IOException
 	 *             Exception
 	 */
-	public static InputStream doGet(String mUrl) throws IOException {
+	public static InputStream doGet(String url) throws IOException {
 		// Returns null when the response has no body. The caller owns the returned stream and must
 		// close it.
 		InputStream is = null;
 
-		HttpGet httpget = new HttpGet(mUrl);
+		HttpGet httpget = new HttpGet(url);
 
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONN);
@@ -119,13 +119,13 @@ public class LVDONetworkManager {
 	 *            URL to request.
 	 * @param http_method
 	 *            HTTP method to use; GET is used when not POST.
-	 * @param mAdRequestParameters
+	 * @param requestParameters
 	 *            request parameters, used for the POST content length.
 	 * @return String The data returned on successful request.
 	 * @throws IOException
 	 *             IOException
 	 */
-	public static String sendHttpRequest(String sUrl, NetworkHandler.HTTP_METHOD http_method, String mAdRequestParameters) throws IOException {
+	public static String sendHttpRequest(String sUrl, NetworkHandler.HTTP_METHOD http_method, String requestParameters) throws IOException {
 		
 		Log.d(LVDOConstants.MEDIATION_TAG,"Http Request url is :->"+sUrl);
 		HttpURLConnection urlConnection = null;
@@ -141,12 +141,12 @@ public class LVDONetworkManager {
 			case POST:
 				urlConnection.setDoOutput(true);
 				urlConnection.setRequestMethod(HTTP_POST);
-				// POST needs a non-null mAdRequestParameters. Its bytes in the platform default
+				// POST needs a non-null requestParameters. Its bytes in the platform default
 				// charset are the body, and their count is declared as the fixed body length.
-				urlConnection.setFixedLengthStreamingMode(mAdRequestParameters.getBytes().length);
+				urlConnection.setFixedLengthStreamingMode(requestParameters.getBytes().length);
 				urlConnection.setRequestProperty(CONTENT_TYPE, APP_ENCODED);
 				OutputStream out = urlConnection.getOutputStream();
-				out.write(mAdRequestParameters.getBytes());
+				out.write(requestParameters.getBytes());
 				out.close();
 				break;
 
@@ -207,10 +207,10 @@ public class LVDONetworkManager {
 	 *            URL to request.
 	 * @param http_method
 	 *            HTTP method to use.
-	 * @param mAdRequestParameters
+	 * @param requestParameters
 	 *            request parameters.
 	 */
-	public static void executeTracking(final String sUrl, final NetworkHandler.HTTP_METHOD http_method, final String mAdRequestParameters) {
+	public static void executeTracking(final String sUrl, final NetworkHandler.HTTP_METHOD http_method, final String requestParameters) {
 		// Runs one task on a fresh pool. Shutdown lets the task finish, and the loop below spins
 		// the calling thread until it has. So this call returns only after the request completes
 		// or fails.
@@ -220,7 +220,7 @@ public class LVDONetworkManager {
 			@Override
 			public void run() {
 				try {
-					sendHttpRequest(sUrl, http_method, mAdRequestParameters);
+					sendHttpRequest(sUrl, http_method, requestParameters);
 				}
 				catch (IOException e) {
 					// Failures are only logged and never reach the caller.
