@@ -243,7 +243,7 @@ public class MraidUtility {
 	 * JSONException if description, location, start or end is missing.
 	 */
 	@SuppressLint("InlinedApi")
-	public static void createCalenderEvent(Context mContext, String eventJSON)
+	public static void createCalenderEvent(Context context, String eventJSON)
 			throws JSONException {
 
 		JSONObject jsonResponse = new JSONObject(eventJSON);
@@ -305,7 +305,7 @@ public class MraidUtility {
 		intent.putExtra(Events.ACCESS_LEVEL, Events.ACCESS_PRIVATE);
 		intent.putExtra(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);
 
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public static Boolean isValidUrl(String data) {
