@@ -331,10 +331,9 @@ public abstract class MediationManager implements HandlerInf {
                 if (mWinnerMediator != null) {
                     showMediation(mWinnerMediator);
                 } else {
-                    Mediator temp = getHighestFailedAd(mBiddingMediator);
-                    if (temp != null) {
-                        LVDOErrorCode mError = temp.getErrorCode();
-                        sendCallBackError(mError);
+                    Mediator failedMediator = getHighestFailedAd(mBiddingMediator);
+                    if (failedMediator != null) {
+                        sendCallBackError(failedMediator.getErrorCode());
                     }
                 }
             } else {
@@ -363,10 +362,9 @@ public abstract class MediationManager implements HandlerInf {
                     Log.d("Test Logs", "Time Taken To Show Ad On Device");
                     Log.d(LVDOConstants.MEDIATION_TAG, "Winner is : " + mediator.mPartner.getPartner_name() + "..with max yield .." + mediator.mPartner.getYield());
                 } else {
-                    Mediator temp = getHighestFailedAd(mBiddingMediator);
-                    if (temp != null) {
-                        LVDOErrorCode mError = temp.getErrorCode();
-                        sendCallBackError(mError);
+                    Mediator failedMediator = getHighestFailedAd(mBiddingMediator);
+                    if (failedMediator != null) {
+                        sendCallBackError(failedMediator.getErrorCode());
                     }
                 }
             }
