@@ -87,8 +87,8 @@ public class MediationHandler extends NetworkHandler {
 						adPartner.setUrl(url);
 					}
 					if (jPartner.has(YIELD)) {
-						String y = jPartner.getString(YIELD);
-						adPartner.setYield(y);
+						String yield = jPartner.getString(YIELD);
+						adPartner.setYield(yield);
 					}
 					// adding data to ad partners
 					adPartners.add(adPartner);

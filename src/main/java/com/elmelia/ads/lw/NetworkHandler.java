@@ -60,11 +60,11 @@ public abstract class NetworkHandler extends Thread {
             Log.d("NetworkHandler", "Network is Available.");
             try {
                 //Send HTTP Request and fetch the response
-                String xmlHttpResponse = LVDONetworkManager.sendHttpRequest(mUrl, mHttpMethod, mAdRequestParameters);
+                String httpResponse = LVDONetworkManager.sendHttpRequest(mUrl, mHttpMethod, mAdRequestParameters);
                 // The full response body is logged before parsing.
-                Logger.d("Test Logs", "Received Response From First Request :-> " + xmlHttpResponse);
+                Logger.d("Test Logs", "Received Response From First Request :-> " + httpResponse);
                 //Parse the response , storing into the result object
-                parseResponse(xmlHttpResponse, mWebServiceResult);
+                parseResponse(httpResponse, mWebServiceResult);
             } catch (IOException e) {
                 //In case of error, set the error code in result object
                 mWebServiceResult.setOperationalCode(WebServiceResult.ERROR);
@@ -82,5 +82,5 @@ public abstract class NetworkHandler extends Thread {
     /**
      * This method is package-private, so subclasses must live in this package.
      */
-    abstract void parseResponse(String xmlHttpResponse, WebServiceResult result);
+    abstract void parseResponse(String httpResponse, WebServiceResult result);
 }
