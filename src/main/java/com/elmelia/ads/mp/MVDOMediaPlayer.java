@@ -162,8 +162,8 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 		}
 		MVDOAdUtil.deleteFile(mTempPath);
 
-		executeEventTracker(12, "close");
-		executeEventTracker(13, "skip");
+		executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_CLOSE, "close");
+		executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_SKIP, "skip");
 
 		if (mAdVideoView != null) {
 			if (mAdVideoView.isPlaying()) {
@@ -248,7 +248,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 				totalTime = mAdVideoView.getDuration();
 				if (!isCompleteTrackerFired) {
 					isCompleteTrackerFired = true;
-					executeEventTracker(6, "complete");
+					executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_COMPLETE, "complete");
 				}
 
 				if (elmeliaPrerollAdListener != null) {
@@ -348,7 +348,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 		if (duration > 0 && timer == null) {
 			if (!isStartTrackerFired) {
 				isStartTrackerFired = true;
-				executeEventTracker(2, "start");
+				executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_START, "start");
 			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
@@ -429,15 +429,15 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 	private void executeQuartileTracker(final int currentTime, final int duration) {
 		if (currentTime >= (duration / 2) && !isMidPointTrackerFired) {
 			isMidPointTrackerFired = true;
-			executeEventTracker(4, "mid point");
+			executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_MID, "mid point");
 		}
 		if (currentTime >= (duration / 4) && !isFirstQuartileTrackerFired) {
 			isFirstQuartileTrackerFired = true;
-			executeEventTracker(3, "First Quartile");
+			executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_FIRSTQ, "First Quartile");
 		}
 		if (currentTime >= (3 * duration / 4) && !isThirdQuartileTrackerFired) {
 			isThirdQuartileTrackerFired = true;
-			executeEventTracker(5, "Third Quartile");
+			executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_THIRDQ, "Third Quartile");
 		}
 
 		executeProgressEventTracker(currentTime, duration);
@@ -651,12 +651,12 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 					if (mTempPath == null && !mAdVideoView.isPlaying()) {
 						invalidateProgressBar();
 					}
-					executeEventTracker(10, "resume");
+					executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_RESUME, "resume");
 				}
 			} else {
 				if (mAdVideoView != null && !isCompleteTrackerFired && !isErrorInAdVideo) {
 					isVideoPause = true;
-					executeEventTracker(9, "pause");
+					executeEventTracker(MVDOVastXmlParser.Tracking.EVENT_PAUSE, "pause");
 					int currStopPosition = mAdVideoView.getCurrentPosition();
 					MVDOAdUtil.log(LOG_TAG, "pause currStopPosition: " + currStopPosition);
 					if (currStopPosition < stopPosition) {
@@ -736,7 +736,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 	}
 
 	private void executeProgressEventTracker(int currTime, final int duration) {
-		int eventId = 14;
+		int eventId = MVDOVastXmlParser.Tracking.EVENT_PROGRESS;
 
 		if (mVastXmlParser != null) {
 			for (MVDOVastXmlParser.Tracking tracking : mVastXmlParser.getTrackings()) {
