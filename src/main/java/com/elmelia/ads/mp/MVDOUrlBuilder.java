@@ -97,8 +97,7 @@ final public class MVDOUrlBuilder {
 		Map<String, String> replaceMap = createInitReplaceMap(apiKey, context);
 			
 		String tempUrl = replaceVars(MVDOConstants.URL_APP_RESOLVER, replaceMap);
-		String finalUrl = signUrl(tempUrl);
-		return finalUrl;
+		return signUrl(tempUrl);
 	}
 	
 	/**
@@ -251,7 +250,7 @@ final public class MVDOUrlBuilder {
 		Iterator<String> iterator = replacementMap.keySet().iterator();
 		while (iterator.hasNext())
 		{
-			String from = (String) iterator.next();
+			String from = iterator.next();
 			MVDOAdUtil.log(LOG_TAG,
 					"Replacing Variables " + from + " to "
 							+ replacementMap.get(from));
