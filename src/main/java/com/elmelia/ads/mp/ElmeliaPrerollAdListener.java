@@ -20,8 +20,8 @@ public class ElmeliaPrerollAdListener extends BaseAdListener implements PrerollA
 	 * listener's mediator added.
 	 */
 	public ElmeliaPrerollAdListener(Mediator mediator, Partner partner,
-								   MediationPrerollVideoListener mMediationPrerollVideoListener) {
-		super(mediator, partner, mMediationPrerollVideoListener);
+								   MediationPrerollVideoListener mediationPrerollVideoListener) {
+		super(mediator, partner, mediationPrerollVideoListener);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 	}
 	
 	public interface PlayAdListener {
-		void onPlayAd(String mVideoId, String mAdUrl);
+		void onPlayAd(String videoId, String adUrl);
 	}
 	
 	public interface WrapperClickListener {
@@ -518,14 +518,14 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 	}
 	
 	private void createProgressLoader() {
-		ProgressBar mProgressBarLoader = new ProgressBar(mActivity);
+		ProgressBar progressBarLoader = new ProgressBar(mActivity);
 		mProgressBar = new FrameLayout(mActivity);
 		FrameLayout.LayoutParams paramsLay = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		mProgressBarLoader.setLayoutParams(params);
+		progressBarLoader.setLayoutParams(params);
 		mProgressBar.setLayoutParams(paramsLay);
-		mProgressBar.addView(mProgressBarLoader);
+		mProgressBar.addView(progressBarLoader);
 		addView(mProgressBar);
 		// Consumes touches so the views underneath get no input while loading.
 		mProgressBar.setOnTouchListener(new OnTouchListener() {
@@ -553,8 +553,8 @@ public class MVDOMediaPlayer extends FrameLayout implements MVDOAd {
 
 	private void fetchAd(String adFetchUrl) {
 
-		MVDOAdFetcherTask mAdFetcher = new MVDOAdFetcherTask(mActivity, this, mAdlistener);
-		mAdFetcher.execute(adFetchUrl);
+		MVDOAdFetcherTask adFetcher = new MVDOAdFetcherTask(mActivity, this, mAdlistener);
+		adFetcher.execute(adFetchUrl);
 	}
 	
 	public void setAdListener(MVDOAdListener adListener) {

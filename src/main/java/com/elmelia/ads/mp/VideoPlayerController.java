@@ -28,8 +28,8 @@ public class VideoPlayerController {
     }
 
 
-    public void setIsAdPlaying(boolean mIsAdPlaying) {
-        this.mIsAdPlaying = mIsAdPlaying;
+    public void setIsAdPlaying(boolean isAdPlaying) {
+        this.mIsAdPlaying = isAdPlaying;
     }
 
     private boolean mIsAdPlaying;
@@ -38,8 +38,8 @@ public class VideoPlayerController {
         return mElmeliaPrerollAdListener;
     }
 
-    public void setAdListener(ElmeliaPrerollAdListener mElmeliaPrerollAdListener) {
-        this.mElmeliaPrerollAdListener = mElmeliaPrerollAdListener;
+    public void setAdListener(ElmeliaPrerollAdListener listener) {
+        this.mElmeliaPrerollAdListener = listener;
     }
     private VideoPlayerWithAdPlayback mVideoPlayerWithAdPlayback;
 
