@@ -56,10 +56,10 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 
 		Logger.d(LVDOConstants.MEDIATION_TAG, "Requesting ad for Elmelia Server");
 		InputStream is = LVDONetworkManager.doGet(adFetchURL);
-		String str = MVDOAdUtil.getStringFromIs(is);
+		String response = MVDOAdUtil.getStringFromIs(is);
 		MVDOVastXmlParser vastParser = null;
 		// validateError always returns true, so a parser is always built from the response.
-		if (validateError(str))
+		if (validateError(response))
 			vastParser = new MVDOVastXmlParser(mActivity,
 					new MVDOVastXmlParser.VASTWrapperListener() {
 
@@ -68,7 +68,7 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 							MVDOAdUtil.log(LOG_TAG, "wrapper url: " + fetchUrl);
 							vastWrapperUrl = fetchUrl;
 						}
-					}, str);
+					}, response);
 		return vastParser;
 	}
 
@@ -184,7 +184,7 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 		}
 	}
 
-	private boolean validateError(String str) {
+	private boolean validateError(String response) {
 		return true;
 	}
 }

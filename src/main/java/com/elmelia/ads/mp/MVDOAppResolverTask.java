@@ -80,7 +80,7 @@ class MVDOAppResolverTask extends AsyncTask<String, Void, Void> {
 			isInternetAvailable = false;
 			isError = true;
 			MVDOAdUtil.log(LOG_TAG, "SocketTimeoutException in AppResolverTask");
-		} catch (XmlPullParserException e1) {
+		} catch (XmlPullParserException e) {
 			isError = true;
 			Log.e(LOG_TAG, " Fatal Validation Parser Error.");
 			if (mAdlistener != null)

@@ -658,15 +658,15 @@ public class MVDOVastXmlParser {
 		/**
 		 * This form stores an empty offset.
 		 */
-		public Tracking(String e, String url){
-			this.event = findEvent(e);
+		public Tracking(String eventName, String url){
+			this.event = findEvent(eventName);
 			this.url = url;
 			this.offset = "";
 			MVDOAdUtil.log(LOG_TAG, "EVENT = " + event + "   URL = " + url +"   OFFSET = "+ offset);
 		}
 
-		public Tracking(String e, String url, String offset){
-			this.event = findEvent(e);
+		public Tracking(String eventName, String url, String offset){
+			this.event = findEvent(eventName);
 			this.url = url;
 			this.offset = offset;
 			MVDOAdUtil.log(LOG_TAG, "EVENT = " + event + "   URL = " + url +"   OFFSET = "+ offset);

@@ -39,9 +39,9 @@ public class VideoPlayerWithAdPlayback {
      */
     private int mSavedVideoPosition;
 
-    public VideoPlayerWithAdPlayback(VideoPlayer videoPlayer, ViewGroup viewGroup) {
+    public VideoPlayerWithAdPlayback(VideoPlayer videoPlayer, ViewGroup adUiContainer) {
         mVideoPlayer = videoPlayer;
-        mAdUiContainer = viewGroup;
+        mAdUiContainer = adUiContainer;
         init();
     }
 
