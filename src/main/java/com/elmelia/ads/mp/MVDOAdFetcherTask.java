@@ -74,7 +74,7 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 
 	@Override
 	protected MVDOVastXmlParser doInBackground(String... params) {
-		MVDOVastXmlParser configData = null;
+		MVDOVastXmlParser result = null;
 
 		try {
 
@@ -106,7 +106,7 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 				
 				MVDOAdUtil.log(LOG_TAG, "done vast parsing");
 				
-				configData = vastXmlParser;
+				result = vastXmlParser;
 
 			} else {
 				isNetworkAvailable = false;
@@ -137,7 +137,7 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 					"error in AdFetcherTask: " + e.getMessage());
 		} 
 		
-		return configData;
+		return result;
 	}
 
 	/**
@@ -145,14 +145,14 @@ class MVDOAdFetcherTask extends AsyncTask<String, Void, MVDOVastXmlParser> {
 	 * player is updated before onReceiveAd or onFailedToReceiveAd.
 	 */
 	@Override
-	protected void onPostExecute(MVDOVastXmlParser configData) {
-		super.onPostExecute(configData);
+	protected void onPostExecute(MVDOVastXmlParser result) {
+		super.onPostExecute(result);
 
 		if (isNetworkAvailable) {
-			if (configData != null) {
+			if (result != null) {
 
 				if (mAd instanceof MVDOMediaPlayer)
-					((MVDOMediaPlayer) mAd).doAfterFetchAd(configData,
+					((MVDOMediaPlayer) mAd).doAfterFetchAd(result,
 							tempPath);
 
 				if (mAdlistener != null) {
