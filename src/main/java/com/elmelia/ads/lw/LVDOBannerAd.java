@@ -62,13 +62,13 @@ public class LVDOBannerAd extends RelativeLayout implements LVDOAd {
 		
 		mAdUnitId = getString("elmeliaAdUnitId", attrs);
 		if (mAdUnitId == null || mAdUnitId.equals("")) {
-			throw new RuntimeException("Required XML attribute \"vdoAdUnitId\" missing");
+			throw new RuntimeException("Required XML attribute \"elmeliaAdUnitId\" missing");
 		}
 
 		String adSizeValue = getString("elmeliaAdSize", attrs);
 		mAdSize = getAdSize(adSizeValue);
 		if (mAdSize == null) {
-			throw new RuntimeException("Attribute \"vdoAdSize\" invalid: " + adSizeValue);
+			throw new RuntimeException("Attribute \"elmeliaAdSize\" invalid: " + adSizeValue);
 		}
 
 		LVDOAdUtil.initializeSDK(mAdUnitId, mActivity);
